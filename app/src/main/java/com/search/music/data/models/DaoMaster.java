@@ -1,0 +1,63 @@
+package com.search.music.data.models;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs. Hand-written in greenDAO 3.3.0's generated
+ * form (no generator runs in this build).
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        AudioBookDao.createTable(db, ifNotExists);
+        FolderDao.createTable(db, ifNotExists);
+        HistoryDao.createTable(db, ifNotExists);
+        JoinSongWithPlayListDao.createTable(db, ifNotExists);
+        PlayedPositionDao.createTable(db, ifNotExists);
+        PlaylistDao.createTable(db, ifNotExists);
+        SongDao.createTable(db, ifNotExists);
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(AudioBookDao.class);
+        registerDaoClass(FolderDao.class);
+        registerDaoClass(HistoryDao.class);
+        registerDaoClass(JoinSongWithPlayListDao.class);
+        registerDaoClass(PlayedPositionDao.class);
+        registerDaoClass(PlaylistDao.class);
+        registerDaoClass(SongDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.search.music;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.search.music.pservices.MusicService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import standin.MediaPlayerStandIn;
+import standin.MediaStoreStandIn;
+
+/** Puts the audio files of a folder on the emulated storage and registers the host's stand-ins. */
+public final class TestLibrary {
+    public static final String MUSIC_DIR = System.getProperty("music.dir", "../stubs/music");
+
+    private TestLibrary() {
+    }
+
+    public static File install(String musicDir) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dest = new File(Environment.getExternalStorageDirectory(), "Music");
+        dest.mkdirs();
+        File[] files = new File(musicDir).listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isFile()) {
+                    Files.copy(f.toPath(), new File(dest, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        MediaStoreStandIn.register();
+        MediaPlayerStandIn.register();
+        // the host binds the app to its one MusicService
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+        return dest;
+    }
+
+    public static File install() throws Exception {
+        return install(MUSIC_DIR);
+    }
+}
