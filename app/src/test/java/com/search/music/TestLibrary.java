@@ -43,7 +43,8 @@ public final class TestLibrary {
         }
         MediaStoreStandIn.register();
         MediaPlayerStandIn.register();
-        // the host binds the app to its one MusicService
+        // the host binds the app to its one MusicService, which stays bound as on a device
+        Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(app, MusicService.class)));

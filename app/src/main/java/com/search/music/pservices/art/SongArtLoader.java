@@ -11,6 +11,7 @@ import com.bumptech.glide.signature.MediaStoreSignature;
 import com.search.music.data.models.Song;
 import com.search.music.pservices.helper.AlbumArtUris;
 import com.search.music.ui.custom.glide.model.SongPathModel;
+import com.search.music.ui.custom.glide.model.SongPathModelLoader;
 import com.search.music.utils.UiUtils;
 import com.sound.music.mp3.musicplayer.R;
 
@@ -87,7 +88,7 @@ public class SongArtLoader {
             if (song.getCphoto()) {
                 return requestManager.load(UiUtils.getCoverUri(song.getCursorId()));
             }
-            return requestManager.load(new SongPathModel(song.data));
+            return requestManager.using(new SongPathModelLoader()).load(new SongPathModel(song.data));
         } else {
             return requestManager.load(AlbumArtUris.getAlbumArtUri(song.albumId));
         }
