@@ -118,6 +118,7 @@ public class PlaybackTest {
         assertEquals(MusicService.REPEAT_MODE_THIS, MusicPlayer.getRepeatMode());
         idle(MusicPlayer.getDuration());
         assertPlaying(2);
+        assertTrue(MusicPlayer.isServicePlaying());
         MusicPlayer.toggleRepeat();
         assertEquals(MusicService.REPEAT_MODE_NONE, MusicPlayer.getRepeatMode());
         idle(MusicPlayer.getDuration());
