@@ -62,7 +62,6 @@ public class PlaybackTest {
         app = RuntimeEnvironment.getApplication();
         MusicPlayer.service = null;
         TestLibrary.install();
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         songs = dao().getSongList();

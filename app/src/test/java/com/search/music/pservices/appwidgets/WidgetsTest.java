@@ -62,7 +62,6 @@ public class WidgetsTest {
         app = RuntimeEnvironment.getApplication();
         MusicPlayer.service = null;
         TestLibrary.install();
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
