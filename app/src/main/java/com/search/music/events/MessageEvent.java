@@ -57,4 +57,8 @@ public class MessageEvent {
     public Object getData() {
         return data;
     }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
 }

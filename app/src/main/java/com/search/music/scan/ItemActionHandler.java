@@ -327,8 +327,10 @@ public class ItemActionHandler {
         if (isOk) {
             if (object instanceof Album) {
                 UiUtils.showToast(context, R.string.msg_rename_album_ok);
+                EventBus.getDefault().post(new MessageEvent(MusicEvent.ALBUM_CHANGED));
             } else if (object instanceof Artist) {
                 UiUtils.showToast(context, R.string.msg_rename_artist_ok);
+                EventBus.getDefault().post(new MessageEvent(MusicEvent.ARTIST_CHANGED));
             } else if (object instanceof Playlist) {
                 UiUtils.showToast(context, R.string.msg_rename_playlist_success);
             } else if (object instanceof Folder) {
@@ -519,8 +521,13 @@ public class ItemActionHandler {
         if (isOk) {
             if (object instanceof Album) {
                 UiUtils.showToast(context, R.string.msg_delete_album_ok);
+                EventBus.getDefault().post(new MessageEvent(MusicEvent.ALBUM_DELETED));
             } else if (object instanceof Artist) {
                 UiUtils.showToast(context, R.string.msg_delete_artist_ok);
+                MessageEvent deleted = new MessageEvent(MusicEvent.ARTIST_DELETED);
+                deleted.setData(object);
+                EventBus.getDefault().post(deleted);
+                EventBus.getDefault().post(new MessageEvent(MusicEvent.ARTIST_LIST_CHANGED));
             } else if (object instanceof Playlist) {
                 UiUtils.showToast(context, R.string.msg_delete_playlist_ok);
             } else if (object instanceof Folder) {

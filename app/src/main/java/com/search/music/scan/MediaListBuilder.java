@@ -40,11 +40,11 @@ public class MediaListBuilder {
             for (Song song : list) {
                 try {
                     String artistKey = String.valueOf(song.artistName);
-                    // The first song for an artist creates it with one track, one album, and art
-                    // from that song's albumId.
+                    // The first song for an artist creates it with one track, no album yet (its
+                    // album is counted below), and art from that song's albumId.
                     if (!incrementArtistTrack(artistKey, out, song)) {
                         albumArtUri = ContentUris.withAppendedId(sArtworkUri, song.albumId);
-                        Artist artist = new Artist(artistKey, 1, 1, albumArtUri);
+                        Artist artist = new Artist(artistKey, 0, 1, albumArtUri);
                         out.add(artist);
                     }
                     String albumKey = String.valueOf(song.albumName);

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.search.music.data.local.cursor.AppPreferences;
 import com.search.music.ui.album.list.AlbumFragment;
 import com.search.music.ui.artist.list.ArtistFragment;
+import com.search.music.ui.audiobook.BookFragment;
 import com.search.music.ui.folder.list.FolderFragment;
 import com.search.music.ui.playlist.list.PlaylistFragment;
 import com.search.music.ui.settings.SettingsFragment;
@@ -35,6 +36,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     private PlaylistFragment playlistFragment;
     private FolderFragment folderFragment;
     private SettingsFragment settingsFragment;
+    private BookFragment bookFragment;
 
     public MainPagerAdapter(FragmentManager fm, Context context, boolean isDonate) {
         super(fm);
@@ -50,7 +52,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public void loadTabTitles(Context context) {
         tabTitles.clear();
-        // Stored indexes point into R.array.titles, and out-of-range ones are skipped. With six
+        // Stored indexes point into R.array.titles, and out-of-range ones are skipped. With seven
         // titles, indexes {0, 3, 9} give two tabs.
         Integer[] tabIndexes = AppPreferences.getTabsShowed(context);
         for (int i : tabIndexes) {
@@ -67,7 +69,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        // The fragment is chosen by matching the title text against titleArray[0..5], so the
+        // The fragment is chosen by matching the title text against titleArray[0..6], so the
         // array's order decides which fragment a title gets. Fragments are created on first
         // request and cached. A title that matches none returns null.
         if (tabTitles.get(position).equals(titleArray[0])) {
@@ -106,6 +108,11 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
                 settingsFragment = SettingsFragment.newInstance();
             }
             return settingsFragment;
+        } else if (tabTitles.get(position).equals(titleArray[6])) {
+            if (bookFragment == null) {
+                bookFragment = new BookFragment();
+            }
+            return bookFragment;
         } else {
             return null;
         }
