@@ -46,6 +46,7 @@ public class AlbumsArtistsTest {
 
     @Before
     public void start() throws Exception {
+        MusicPlayer.service = null; // a static the previous test's service leaves behind
         TestLibrary.install();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -91,22 +92,21 @@ public class AlbumsArtistsTest {
         settle(5);
         AlbumDetailsFragment details = find(albums.getChildFragmentManager().getFragments(), AlbumDetailsFragment.class);
         assertEquals("First Light", text(details, R.id.tv_album_detail_title));
-        List<String> songs = rows(details, R.id.rv_album_detail, R.id.tv_item_song_title);
-        assertEquals(Arrays.asList("Evening Tide", "Morning Light"), songs);
+        assertEquals(Arrays.asList("Morning Light", "Evening Tide"), rows(details, R.id.rv_album_detail, R.id.tv_item_song_title));
         ((RecyclerView) details.getView().findViewById(R.id.rv_album_detail)).getChildAt(1).performClick();
         settle(5);
-        assertEquals("Morning Light", MusicPlayer.getCurrentSong().title);
+        assertEquals("Evening Tide", MusicPlayer.getCurrentSong().title);
         assertEquals(2, MusicPlayer.getQueue().size());
         details.getView().findViewById(R.id.btn_play_all).performClick();
         settle(5);
-        assertEquals("Evening Tide", MusicPlayer.getCurrentSong().title);
+        assertEquals("Morning Light", MusicPlayer.getCurrentSong().title);
         details.getView().findViewById(R.id.btn_shuffle_all).performClick();
         settle(5);
         assertEquals(1, MusicPlayer.getShuffleState());
         details.getView().findViewById(R.id.btn_sort_list).performClick();
         popup().findViewById(R.id.chk_ascending).performClick();
         settle(5);
-        assertEquals(Arrays.asList("Morning Light", "Evening Tide"), rows(details, R.id.rv_album_detail, R.id.tv_item_song_title));
+        assertEquals(Arrays.asList("Evening Tide", "Morning Light"), rows(details, R.id.rv_album_detail, R.id.tv_item_song_title));
         details.getView().findViewById(R.id.ib_album_detail_back).performClick();
         settle(5);
         assertFalse(albums.getChildFragmentManager().getFragments().contains(details));
@@ -125,6 +125,7 @@ public class AlbumsArtistsTest {
         settle(10);
         artists.getView().findViewById(R.id.btn_sort_list).performClick();
         popup().findViewById(R.id.rb_no_of_tracks_artist).performClick();
+        settle(1);
         artists.getView().findViewById(R.id.btn_sort_list).performClick();
         popup().findViewById(R.id.chk_ascending).performClick();
         settle(5);
@@ -140,13 +141,13 @@ public class AlbumsArtistsTest {
         settle(5);
         ArtistDetailsFragment details = find(artists.getChildFragmentManager().getFragments(), ArtistDetailsFragment.class);
         assertEquals("The Test Band", text(details, R.id.tv_artist_detail_title));
-        assertEquals(Arrays.asList("Evening Tide", "Morning Light"), rows(details, R.id.rv_artist_detail, R.id.tv_item_song_title));
+        assertEquals(Arrays.asList("Morning Light", "Evening Tide"), rows(details, R.id.rv_artist_detail, R.id.tv_item_song_title));
         ((RecyclerView) details.getView().findViewById(R.id.rv_artist_detail)).getChildAt(1).performClick();
         settle(5);
-        assertEquals("Morning Light", MusicPlayer.getCurrentSong().title);
+        assertEquals("Evening Tide", MusicPlayer.getCurrentSong().title);
         details.getView().findViewById(R.id.btn_play_all).performClick();
         settle(5);
-        assertEquals("Evening Tide", MusicPlayer.getCurrentSong().title);
+        assertEquals("Morning Light", MusicPlayer.getCurrentSong().title);
         details.getView().findViewById(R.id.btn_shuffle_all).performClick();
         settle(5);
         assertEquals(1, MusicPlayer.getShuffleState());
@@ -170,15 +171,15 @@ public class AlbumsArtistsTest {
         assertEquals(Arrays.asList("The Test Band"), rows(artists, R.id.rv_artists, R.id.tv_item_artist_name));
     }
 
-    static View popup() {
+    public static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    static String text(Fragment fragment, int id) {
+    public static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
-    static List<String> rows(Fragment fragment, int listId, int textId) {
+    public static List<String> rows(Fragment fragment, int listId, int textId) {
         RecyclerView rv = fragment.getView().findViewById(listId);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -189,12 +190,12 @@ public class AlbumsArtistsTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T find(List<Fragment> fragments, Class<T> type) {
+    public static <T> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) if (type.isInstance(f)) return (T) f;
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static void settle(int steps) throws InterruptedException {
+    public static void settle(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);

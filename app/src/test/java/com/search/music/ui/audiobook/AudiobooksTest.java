@@ -50,14 +50,19 @@ public class AudiobooksTest {
 
     @Before
     public void start() throws Exception {
+        MusicPlayer.service = null; // a static the previous test's service leaves behind
         TestLibrary.install();
     }
 
-    private BookFragment open(boolean withTab) throws Exception {
-        if (withTab) AppPreferences.setTabsShowed(RuntimeEnvironment.getApplication(), new Integer[]{0, 1, 2, 3, 4, 5, 6});
+    private void launch() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(30);
         dao = DatabaseManager.getInstance().getGreenDAOHelper();
+    }
+
+    private BookFragment open() throws Exception {
+        AppPreferences.setTabsShowed(RuntimeEnvironment.getApplication(), new Integer[]{0, 1, 2, 3, 4, 5, 6});
+        launch();
         ((ViewPager) main.findViewById(R.id.pager_main)).setCurrentItem(6);
         settle(5);
         return find(main.getSupportFragmentManager().getFragments(), BookFragment.class);
@@ -72,7 +77,7 @@ public class AudiobooksTest {
 
     @Test
     public void tabJoinsFromTheTabsSettingAndAddButtonMakesAudiobooks() throws Exception {
-        open(false);
+        launch();
         SettingsFragment settings = find(main.getSupportFragmentManager().getFragments(), SettingsFragment.class);
         settings.getView().findViewById(R.id.ll_settings_hiden_tabs).performClick();
         MaterialDialog tabs = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -101,7 +106,7 @@ public class AudiobooksTest {
 
     @Test
     public void listShowsSavedPositionPlaysFromItAndRemoves() throws Exception {
-        BookFragment books = open(true);
+        BookFragment books = open();
         keep(1000, 0);
         settle(5);
         RecyclerView rv = books.getView().findViewById(R.id.rv_pl_detail);
@@ -117,6 +122,7 @@ public class AudiobooksTest {
         books.getView().findViewById(R.id.iv_guide).performClick();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
+        settle(1);
         guide.findViewById(R.id.tv_cancel).performClick();
         assertFalse(guide.isShowing());
         rv.getChildAt(0).findViewById(R.id.ib_item_song_more).performClick();
@@ -130,7 +136,7 @@ public class AudiobooksTest {
 
     @Test
     public void sortOrdersAndManualDragOrderIsSaved() throws Exception {
-        BookFragment books = open(true);
+        BookFragment books = open();
         keep(0, 0, 0);
         settle(5);
         books.getView().findViewById(R.id.btn_sort_list).performClick();
@@ -141,9 +147,9 @@ public class AudiobooksTest {
         popup().findViewById(R.id.rb_sort_drag).performClick();
         settle(5);
         List<String> manual = rows(books, R.id.rv_pl_detail, R.id.tv_item_song_title);
-        books.adapter.onItemMove(0, 2);
+        ((AudioBookAdapter) ((RecyclerView) books.getView().findViewById(R.id.rv_pl_detail)).getAdapter()).onItemMove(0, 2);
         settle(10);
-        books = open(true);
+        books = open();
         List<String> moved = rows(books, R.id.rv_pl_detail, R.id.tv_item_song_title);
         assertEquals(Arrays.asList(manual.get(1), manual.get(2), manual.get(0)), moved);
         assertEquals(SongSort.MANUAL, AppPreferences.getAudiobookSortBy(main));
