@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.search.music.TestLibrary;
+import com.search.music.data.DatabaseManager;
+import com.search.music.data.models.Song;
 import com.search.music.pservices.MusicPlayer;
 import com.search.music.ui.album.details.AlbumDetailsFragment;
 import com.search.music.ui.album.list.AlbumFragment;
@@ -83,6 +86,24 @@ public class AlbumsArtistsTest {
         settle(5);
         assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(Arrays.asList("Grey Streets", "First Light"), rows(albums, R.id.rv_albums, R.id.tv_item_album_name));
+    }
+
+    @Test
+    public void alphabetIndexShowsForManyAlbumsByNameAndJumpsToALetter() throws Exception {
+        for (int i = 10; i < 23; i++) {
+            DatabaseManager.getInstance().getGreenDAOHelper().insertOrReplaceSong(new Song(null, 900 + i, "Wave " + i, 1, 2000, 200000,
+                    "/sdcard/Bay/" + i + ".mp3", 0, 900 + i, "Bay " + i, 900, "Bay", null, i + ".mp3", false, false, false));
+        }
+        AlbumFragment albums = tab(1, AlbumFragment.class);
+        settle(5);
+        assertFalse(rows(albums, R.id.rv_albums, R.id.tv_item_album_name).contains("Grey Streets"));
+        ViewGroup index = albums.getView().findViewById(R.id.alphSectionIndex);
+        assertEquals(View.VISIBLE, index.getVisibility());
+        for (int i = 0; i < index.getChildCount(); i++) {
+            if (((TextView) index.getChildAt(i)).getText().toString().equals("G")) index.getChildAt(i).performClick();
+        }
+        settle(10);
+        assertTrue(rows(albums, R.id.rv_albums, R.id.tv_item_album_name).contains("Grey Streets"));
     }
 
     @Test
@@ -165,7 +186,7 @@ public class AlbumsArtistsTest {
         ArtistFragment artists = tab(2, ArtistFragment.class);
         assertEquals(Arrays.asList("First Light", "Grey Streets"), rows(albums, R.id.rv_albums, R.id.tv_item_album_name));
         assertEquals(Arrays.asList("Nora Vale", "The Test Band"), rows(artists, R.id.rv_artists, R.id.tv_item_artist_name));
-        com.search.music.data.DatabaseManager.getInstance().getGreenDAOHelper().deleteAlbum("Grey Streets");
+        DatabaseManager.getInstance().getGreenDAOHelper().deleteAlbum("Grey Streets");
         settle(10);
         assertEquals(Arrays.asList("First Light"), rows(albums, R.id.rv_albums, R.id.tv_item_album_name));
         assertEquals(Arrays.asList("The Test Band"), rows(artists, R.id.rv_artists, R.id.tv_item_artist_name));

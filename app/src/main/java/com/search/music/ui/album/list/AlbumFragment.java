@@ -174,7 +174,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
                             // Switches to a linear smooth-scrolling layout manager before
                             // scrolling, even when the list was in grid mode.
                             rvAlbums.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                            rvAlbums.smoothScrollToPosition(i);
+                            rvAlbums.scrollToPosition(i);
                         }
                     }
                 });

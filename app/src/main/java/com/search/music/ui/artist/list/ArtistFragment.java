@@ -165,7 +165,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
                             // The layout manager is swapped for the smooth-scrolling one on every
                             // letter tap, before the scroll.
                             rvArtists.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                            rvArtists.smoothScrollToPosition(sectionPosition);
+                            rvArtists.scrollToPosition(sectionPosition);
                         }
                     }
                 });
