@@ -43,6 +43,7 @@ import com.search.music.ui.base.BaseActivity;
 import com.search.music.ui.base.BaseFragment;
 import com.search.music.ui.exclude.ExcludeSongActivity;
 import com.search.music.ui.lockscreen.LockScreenHelper;
+import com.search.music.ui.main.RemoveAdsActivity;
 import com.search.music.ui.player.StopTimerDialog;
 import com.search.music.ui.theme.ChangeThemeActivity;
 import com.search.music.utils.AdUtils;
@@ -182,7 +183,6 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
     @OnClick(R.id.ll_settings_album_type)
     public void OnClick(View view) {
         swAlbumType.setChecked(!swAlbumType.isChecked());
-        onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)
@@ -203,7 +203,6 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
     @OnClick(R.id.ll_settings_fade_volume)
     public void onClickFadeVolume() {
         swFadeVolume.setChecked(!swFadeVolume.isChecked());
-        onCheckedChangedFadeVolume(swFadeVolume, swFadeVolume.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_shake_change_song)
@@ -215,7 +214,6 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
     @OnClick(R.id.ll_settings_shake_change_song)
     public void onClickShakeHand() {
         swShakeHand.setChecked(!swShakeHand.isChecked());
-        onCheckedChangeShakeSong(swShakeHand, swShakeHand.isChecked());
     }
 
     @OnClick(R.id.ll_settings_play_on_screen)
@@ -459,8 +457,8 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
 
     /**
      * The list order is Auto, English, the language for the given country if it is supported, and
-     * then all other supported languages sorted by display name. The English entry is left out of
-     * the loop so it appears only once.
+     * then all other supported languages sorted by display name. The English and country entries
+     * are left out of the loop so each appears only once.
      */
     private void showLanguageDialog(String country) {
         String[] lans = context.getResources().getStringArray(R.array.key_language_support);
@@ -479,15 +477,16 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
             if (!lan.equalsIgnoreCase("en")) {
                 if (lan.equalsIgnoreCase(languageCurrent)) {
                     selected = true;
+                } else {
+                    langues.add(UiUtils.capitalizeFirst(locale.getDisplayName(locale)));
                 }
-                langues.add(UiUtils.capitalizeFirst(locale.getDisplayName(locale)));
             }
         }
         Collections.sort(langues);
         //đưa ngôn ngữ mặc định lên đầu
         if (!languageCurrent.equalsIgnoreCase("en")) {
             if (selected) {
-                langues.add(0, UiUtils.capitalizeFirst(new Locale(languageCurrent).getDisplayName(new Locale(languageCurrent))));
+                langues.add(0, UiUtils.capitalizeFirst(Locale.forLanguageTag(languageCurrent).getDisplayName(Locale.forLanguageTag(languageCurrent))));
             }
         }
         //đưa ngôn ngữ tiếng anh lên đầu tiên
@@ -712,6 +711,7 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
 
     @OnClick(R.id.ll_settings_get_pro_version)
     void onGetProVersion() {
+        startActivity(new Intent(context, RemoveAdsActivity.class));
     }
 
     @Override

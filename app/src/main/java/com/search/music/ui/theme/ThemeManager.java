@@ -105,9 +105,8 @@ public class ThemeManager {
     private int pickRandomIndex() {
 	    int index = 0;
 	    try {
-            // With 15 themes, nextInt(7) picks index 0–6, that is theme_0 to theme_6. With 8 or
-            // fewer themes nextInt throws, and index stays 0.
-            index = new Random().nextInt(themes.size() - 8);
+            // Any theme but theme_random itself, the last one.
+            index = new Random().nextInt(themes.size() - 1);
         }catch (Exception e){
 
         }
