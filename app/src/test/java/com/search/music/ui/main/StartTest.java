@@ -55,6 +55,7 @@ public class StartTest {
     public void setUp() {
         // ButterKnife's one-click-per-frame guard is static; a test that ends right after a click leaves it shut
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        MusicPlayer.service = null; // the last test's service, bound to that test's app
     }
 
     private void start() throws Exception {

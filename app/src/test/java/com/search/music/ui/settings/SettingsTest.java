@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -85,6 +86,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        MusicPlayer.service = null;
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         music = TestLibrary.install();
         start();
@@ -161,11 +163,12 @@ public class SettingsTest {
         AppPreferences.setGridAlbum(app, true);
         AppPreferences.setOnOffFadeVolume(app, true);
         AppPreferences.setOnOffShakeHand(app, true);
-        AppPreferences.setSavePlayedSong(app, false);
+        AppPreferences.setSavePlayedSong(app, true);
         AppPreferences.setOnOffHideSong(app, true);
         start();
-        assertTrue(checked(R.id.tg_album_type) && checked(R.id.tg_fade_volume) && checked(R.id.tg_shake_change_song) && checked(R.id.sw_hide_song));
-        assertFalse(checked(R.id.sw_remember_played_position) || checked(R.id.tg_play_lockscreen));
+        assertTrue(checked(R.id.tg_album_type) && checked(R.id.tg_fade_volume) && checked(R.id.tg_shake_change_song)
+                && checked(R.id.sw_hide_song) && checked(R.id.sw_remember_played_position));
+        assertFalse(checked(R.id.tg_play_lockscreen));
     }
 
     @Test
@@ -203,6 +206,8 @@ public class SettingsTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(AppPreferences.isOnOffPlayLockscreen(app));
         ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        assertFalse(checked(R.id.tg_play_lockscreen));
         tap(R.id.ll_settings_play_on_screen);
         assertTrue(checked(R.id.tg_play_lockscreen) && AppPreferences.isOnOffPlayLockscreen(app));
         assertTrue(screenOnReceivers() == 1);
@@ -221,8 +226,9 @@ public class SettingsTest {
     @Test
     public void rememberPositionOffClearsStoredPositions() {
         long id = db.getSongList().get(0).getId();
+        tap(R.id.sw_remember_played_position);
+        assertTrue(AppPreferences.isSavePlayedSong(app));
         db.addSongInPlayedPosition(id, 1500);
-        assertTrue(checked(R.id.sw_remember_played_position));
         tap(R.id.sw_remember_played_position);
         assertFalse(AppPreferences.isSavePlayedSong(app) || db.isExistSongInPlayedPosition(id));
     }
@@ -267,15 +273,26 @@ public class SettingsTest {
         assertEquals(3, songTitles().size());
     }
 
+    /** Opens the language list with the country lookup sent to a closed port of this machine (no network). */
+    private MaterialDialog languageDialog() throws InterruptedException {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            tap(R.id.ll_settings_language);
+            for (int i = 0; i < 30 && !(ShadowDialog.getLatestDialog() instanceof MaterialDialog); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        return latestDialog();
+    }
+
     @Test
     public void languageListShowsWithoutNetworkAndPickRestartsInIt() throws Exception {
-        tap(R.id.ll_settings_language);
-        long end = System.currentTimeMillis() + 20000;
-        while (!(ShadowDialog.getLatestDialog() instanceof MaterialDialog) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        MaterialDialog dialog = latestDialog();
+        MaterialDialog dialog = languageDialog();
         List<CharSequence> items = dialog.getItems();
         assertEquals("Auto", items.get(0).toString());
         assertEquals("English", items.get(1).toString());
@@ -291,12 +308,7 @@ public class SettingsTest {
     @Test
     public void languageListShowsLocalLanguageOnce() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
-        tap(R.id.ll_settings_language);
-        for (int i = 0; i < 30 && !(ShadowDialog.getLatestDialog() instanceof MaterialDialog); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        List<CharSequence> items = latestDialog().getItems();
+        List<CharSequence> items = languageDialog().getItems();
         assertEquals("Deutsch", items.get(2).toString());
         assertEquals(items.size(), new HashSet<>(items).size());
     }
@@ -329,8 +341,7 @@ public class SettingsTest {
         SeekBar bar = (SeekBar) view;
         bar.setProgress(30);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        long left = AppPreferences.getTimerSong(app) - System.currentTimeMillis();
-        assertTrue(left > 29 * 60000 && left <= 30 * 60000);
+        assertEquals(30 * 60000, AppPreferences.getTimerSong(app) - SystemClock.elapsedRealtime());
         assertNotNull(shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
@@ -347,9 +358,10 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         int color = ContextCompat.getColor(app, R.color.theme_2_right);
         assertEquals(color, activity.getWindow().getStatusBarColor());
-        assertEquals("theme_2", new ThemeManager().getSelectedTheme().name);
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
         start();
         assertEquals(color, activity.getWindow().getStatusBarColor());
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
     }
 
     @Test
