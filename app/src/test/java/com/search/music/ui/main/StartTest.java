@@ -127,6 +127,8 @@ public class StartTest {
 
     @Test
     public void storageDeniedClosesTheScreen() throws Exception {
+        TestLibrary.install();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
         launch();
         assertFalse(activity.isFinishing());
         answerStorageRequest(PackageManager.PERMISSION_DENIED);
