@@ -162,7 +162,7 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "vnd.android.cursor.dir/audio";
+        return uri.getPath().equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.getPath()) ? "vnd.android.cursor.dir/audio" : "audio/mpeg";
     }
 
     @Override

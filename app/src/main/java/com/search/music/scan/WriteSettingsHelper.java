@@ -12,7 +12,7 @@ import com.sound.music.mp3.musicplayer.R;
  */
 public class WriteSettingsHelper {
     private final Context context;
-    private Song pendingSong;
+    private static Song pendingSong;
 
     public WriteSettingsHelper(Context context) {
         this.context = context;

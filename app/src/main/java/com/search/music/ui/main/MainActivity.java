@@ -1,5 +1,6 @@
 package com.search.music.ui.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.search.music.data.local.cursor.AppPreferences;
 import com.search.music.events.MessageEvent;
 import com.search.music.events.MusicEvent;
+import com.search.music.scan.WriteSettingsHelper;
 import com.search.music.ui.base.BaseFragment;
 import com.search.music.ui.base.ServiceBoundActivity;
 import com.search.music.ui.settings.SettingsFragment;
@@ -102,6 +104,15 @@ public class MainActivity extends ServiceBoundActivity implements MainView {
                 settingsFragment.disableLockScreenSwitch();
             }
         }
+    }
+
+    /**
+     * The write-settings screen (request 10) answers here; the song menu's pending ringtone is then set.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        new WriteSettingsHelper(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
