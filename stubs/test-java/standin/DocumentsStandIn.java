@@ -3,21 +3,22 @@
 // document tree can list, delete and rename its files.
 package standin;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
-public class DocumentsStandIn extends DocumentsProvider {
+public class DocumentsStandIn extends ContentProvider {
     public static final String AUTHORITY = "com.android.externalstorage.documents";
 
     private final String volume;
@@ -32,10 +33,6 @@ public class DocumentsStandIn extends DocumentsProvider {
     public static void register(String volume, File root) {
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = android.Manifest.permission.MANAGE_DOCUMENTS;
-        info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
         DocumentsStandIn provider = new DocumentsStandIn(volume, root);
         provider.attachInfo(RuntimeEnvironment.getApplication(), info);
         ShadowContentResolver.registerProviderInternal(AUTHORITY, provider);
@@ -49,62 +46,60 @@ public class DocumentsStandIn extends DocumentsProvider {
         return volume + ":" + file.getPath().substring(root.getPath().length()).replaceFirst("^/", "");
     }
 
-    private void add(MatrixCursor cursor, File file) {
-        cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(file)).add(Document.COLUMN_DISPLAY_NAME, file.getName())
-                .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
-                .add(Document.COLUMN_SIZE, file.length()).add(Document.COLUMN_FLAGS,
-                        Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME | Document.FLAG_SUPPORTS_WRITE);
-    }
-
-    private static MatrixCursor cursor(String[] projection) {
-        return new MatrixCursor(projection != null ? projection : new String[]{Document.COLUMN_DOCUMENT_ID,
-                Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE, Document.COLUMN_SIZE, Document.COLUMN_FLAGS});
-    }
-
     @Override
     public boolean onCreate() {
         return true;
     }
 
+    /** A document (its own row) or, for ".../children", the documents in it. */
     @Override
-    public Cursor queryRoots(String[] projection) {
-        return new MatrixCursor(new String[0]);
-    }
-
-    @Override
-    public Cursor queryDocument(String documentId, String[] projection) {
-        MatrixCursor cursor = cursor(projection);
-        if (file(documentId).exists()) add(cursor, file(documentId));
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[]{Document.COLUMN_DOCUMENT_ID,
+                Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE, Document.COLUMN_SIZE});
+        File file = file(DocumentsContract.getDocumentId(uri));
+        File[] files = uri.getPath().endsWith("/children") ? file.listFiles() : file.exists() ? new File[]{file} : null;
+        if (files == null) return cursor;
+        for (File f : files) {
+            MatrixCursor.RowBuilder row = cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(f))
+                    .add(Document.COLUMN_DISPLAY_NAME, f.getName()).add(Document.COLUMN_SIZE, f.length())
+                    .add(Document.COLUMN_MIME_TYPE, f.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
+                    .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME | Document.FLAG_SUPPORTS_WRITE);
+        }
         return cursor;
     }
 
+    /** DocumentsContract.deleteDocument and renameDocument. */
     @Override
-    public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder) {
-        MatrixCursor cursor = cursor(projection);
-        File[] children = file(parentDocumentId).listFiles();
-        if (children != null) for (File child : children) add(cursor, child);
-        return cursor;
+    public Bundle call(String method, String arg, Bundle extras) {
+        Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+        File file = file(DocumentsContract.getDocumentId(uri));
+        Bundle out = new Bundle();
+        if (method.endsWith("deleteDocument") && !file.delete()) throw new IllegalStateException("not deleted: " + file);
+        if (method.endsWith("renameDocument")) {
+            File target = new File(file.getParentFile(), extras.getString(Document.COLUMN_DISPLAY_NAME));
+            if (!file.renameTo(target)) throw new IllegalStateException("not renamed: " + file);
+            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, id(target)));
+        }
+        return out;
     }
 
     @Override
-    public boolean isChildDocument(String parentDocumentId, String documentId) {
-        return documentId.startsWith(parentDocumentId);
+    public String getType(Uri uri) {
+        return null;
     }
 
     @Override
-    public void deleteDocument(String documentId) throws FileNotFoundException {
-        if (!file(documentId).delete()) throw new FileNotFoundException(documentId);
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
     }
 
     @Override
-    public String renameDocument(String documentId, String displayName) throws FileNotFoundException {
-        File target = new File(file(documentId).getParentFile(), displayName);
-        if (!file(documentId).renameTo(target)) throw new FileNotFoundException(documentId);
-        return id(target);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
     }
 
     @Override
-    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(documentId), ParcelFileDescriptor.parseMode(mode));
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 }

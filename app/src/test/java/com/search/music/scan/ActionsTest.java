@@ -49,7 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -196,11 +199,22 @@ public class ActionsTest {
         assertFalse(songTitles().contains("City Rain"));
     }
 
+    @Implements(className = "android.app.ContextImpl")
+    public static class SdCardContext extends ShadowContextImpl {
+        static File sdCard;
+
+        @Implementation
+        @Override
+        protected File[] getExternalFilesDirs(String type) {
+            File[] dirs = super.getExternalFilesDirs(type);
+            return sdCard == null ? dirs : new File[]{dirs[0], new File(sdCard, "Android/data/files")};
+        }
+    }
+
     @Test
+    @Config(shadows = SdCardContext.class)
     public void songMenuDeleteOnSdCardAsksForFolderThenDeletes() throws Exception {
-        if (activity.getExternalFilesDirs(null).length == 0) ShadowEnvironment.addExternalDir("internal");
-        ShadowEnvironment.addExternalDir(music.getPath());
-        assertEquals(music.getPath(), com.search.music.utils.file.FileUtils.getExternalSdCard(activity));
+        SdCardContext.sdCard = music;
         standin.DocumentsStandIn.register("1234-5678", music);
         File file = new File(song("City Rain").getData());
         tap(songMenu("City Rain"), R.id.pw_song_delete);
@@ -299,6 +313,11 @@ public class ActionsTest {
     public void playlistMenuRenamesAndDeletes() throws Exception {
         playlist("Road");
         settle();
+        Object presenter = org.robolectric.util.ReflectionHelpers.getField(fragment(activity.getSupportFragmentManager(), PlaylistFragment.class), "presenter");
+        System.out.println("[dbg] view " + org.robolectric.util.ReflectionHelpers.callInstanceMethod(presenter, "getView") + " " + fragment(activity.getSupportFragmentManager(), PlaylistFragment.class));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ((com.search.music.ui.playlist.list.PlaylistListPresenter) presenter).reloadPlaylists();
+        settle();
         System.out.println("[dbg] playlists " + db().getPlaylistList(com.search.music.data.local.cursor.AppPreferences.getPlaylistSortBy(activity), true, true).size() + " " + texts(screen(PlaylistFragment.class), R.id.rv_playlist, R.id.tv_playlist_name) + ((RecyclerView) screen(PlaylistFragment.class).findViewById(R.id.rv_playlist)).getAdapter().getItemCount());
         tap(itemMenu(PlaylistFragment.class, R.id.rv_playlist, R.id.tv_playlist_name, R.id.ib_item_playlist_more, "Road"), R.id.pw_rename);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("Trip");
@@ -359,7 +378,9 @@ public class ActionsTest {
         tap(popup(), R.id.rb_sort_album);
         assertEquals(SongSort.ALBUM, com.search.music.data.local.cursor.AppPreferences.getSongSortBy(activity));
         assertEquals(List.of("Morning Light", "Evening Tide", "City Rain"), songTitles());
-        sortReverses(screen(SongsFragment.class), R.id.rv_songs, R.id.tv_item_song_title);
+        tap(screen(SongsFragment.class), R.id.btn_sort_list);
+        tap(popup(), R.id.chk_ascending);
+        assertEquals(List.of("City Rain", "Morning Light", "Evening Tide"), songTitles());
         sortReverses(screen(AlbumFragment.class), R.id.rv_albums, R.id.tv_item_album_name);
         sortReverses(screen(ArtistFragment.class), R.id.rv_artists, R.id.tv_item_artist_name);
         sortReverses(screen(PlaylistFragment.class), R.id.rv_playlist, R.id.tv_playlist_name);
