@@ -313,12 +313,6 @@ public class ActionsTest {
     public void playlistMenuRenamesAndDeletes() throws Exception {
         playlist("Road");
         settle();
-        Object presenter = org.robolectric.util.ReflectionHelpers.getField(fragment(activity.getSupportFragmentManager(), PlaylistFragment.class), "presenter");
-        System.out.println("[dbg] view " + org.robolectric.util.ReflectionHelpers.callInstanceMethod(presenter, "getView") + " " + fragment(activity.getSupportFragmentManager(), PlaylistFragment.class));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        ((com.search.music.ui.playlist.list.PlaylistListPresenter) presenter).reloadPlaylists();
-        settle();
-        System.out.println("[dbg] playlists " + db().getPlaylistList(com.search.music.data.local.cursor.AppPreferences.getPlaylistSortBy(activity), true, true).size() + " " + texts(screen(PlaylistFragment.class), R.id.rv_playlist, R.id.tv_playlist_name) + ((RecyclerView) screen(PlaylistFragment.class).findViewById(R.id.rv_playlist)).getAdapter().getItemCount());
         tap(itemMenu(PlaylistFragment.class, R.id.rv_playlist, R.id.tv_playlist_name, R.id.ib_item_playlist_more, "Road"), R.id.pw_rename);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("Trip");
         confirm();
