@@ -384,6 +384,7 @@ public class ActionsTest {
     public void playlistDetailSortReorders() throws Exception {
         playlist("Road", "Morning Light", "City Rain", "Evening Tide");
         settle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tap(row(screen(PlaylistFragment.class), R.id.rv_playlist, R.id.tv_playlist_name, "Road"), View.NO_ID);
         View details = screen(PlaylistDetailsFragment.class);
         tap(details, R.id.btn_sort_list);
