@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +31,7 @@ public class StartApp {
     public void start() throws Exception {
         TestLibrary.install(TestLibrary.MUSIC_DIR);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        TestLibrary.settle();
         View decor = activity.getWindow().getDecorView();
         System.out.println("[start] screen of " + activity.getClass().getSimpleName() + ":");
         print(decor);
@@ -45,14 +44,6 @@ public class StartApp {
         System.out.println("[start] screenshot " + decor.getWidth() + "x" + decor.getHeight() + " -> " + out);
     }
 
-    /** Runs the main looper while background work (the scan) finishes. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -5,13 +5,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
+import com.search.music.pservices.MusicPlayer;
 import com.search.music.pservices.MusicService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +34,9 @@ public final class TestLibrary {
 
     public static File install(String musicDir) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // statics that outlive a test: the last test's service and ButterKnife's double-tap guard
+        MusicPlayer.service = null;
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dest = new File(Environment.getExternalStorageDirectory(), "Music");
@@ -53,5 +61,18 @@ public final class TestLibrary {
 
     public static File install() throws Exception {
         return install(MUSIC_DIR);
+    }
+
+    /** Runs the main looper while background work (the scan, playback) goes on, for steps tenths of a second. */
+    public static void settle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void settle() throws InterruptedException {
+        settle(30);
     }
 }

@@ -1,5 +1,6 @@
 package com.search.music.pservices;
 
+import static com.search.music.TestLibrary.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -60,10 +61,9 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MusicPlayer.service = null;
         TestLibrary.install();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        settle(20);
         songs = dao().getSongList();
         songs.sort((a, b) -> a.data.compareTo(b.data));
         assertEquals(3, songs.size());
@@ -136,7 +136,7 @@ public class PlaybackTest {
     @Test
     public void notificationShowsSongAndButtonsAct() throws Exception {
         MusicPlayer.playQueue(songs, 0, true);
-        settle();
+        settle(20);
         MusicService service = MusicPlayer.service;
         assertEquals(songs.get(0).title, notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         press(3);
@@ -160,19 +160,19 @@ public class PlaybackTest {
     @Test
     public void sleepTimerQuitsPlaybackAndService() throws Exception {
         MusicPlayer.playQueue(songs, 0, true);
-        settle();
+        settle(20);
         MusicService service = MusicPlayer.service;
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
-        settle();
+        settle(20);
         player.findViewById(R.id.ib_player_timer).performClick();
-        settle();
+        settle(20);
         SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.sb_timer);
         bar.setProgress(1);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         PendingIntent quit = shadowOf(alarms).getNextScheduledAlarm().operation;
         service.onStartCommand(shadowOf(quit).getSavedIntent(), 0, 1);
-        settle();
+        settle(20);
         assertFalse(MusicPlayer.isServicePlaying());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, notifications().getActiveNotifications().length);
@@ -181,7 +181,7 @@ public class PlaybackTest {
     @Test
     public void recreatedServiceRestoresQueue() throws Exception {
         MusicPlayer.playQueue(songs, 1, true);
-        settle();
+        settle(20);
         MusicService old = MusicPlayer.service;
         old.onDestroy();
         assertNull(MusicPlayer.service);
@@ -189,7 +189,7 @@ public class PlaybackTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 fresh.onBind(new Intent(app, MusicService.class)));
         main.pause().resume();
-        settle();
+        settle(20);
         assertSame(fresh, MusicPlayer.service);
         assertNotSame(old, fresh);
         assertEquals(ids(songs), ids(MusicPlayer.getQueue()));
@@ -204,7 +204,7 @@ public class PlaybackTest {
         book.setTrackId(songs.get(2).cursorId);
         dao().saveAudioBooks(Collections.singletonList(book));
         MusicPlayer.playQueue(songs, 0, true);
-        settle();
+        settle(20);
         assertTrue(dao().isExistSongInHistory(songs.get(0).cursorId));
         assertEquals(songs.get(0).cursorId, MostPlayedProvider.getSongs(app).get(0).cursorId);
 
@@ -228,7 +228,7 @@ public class PlaybackTest {
     private void press(int action) throws Exception {
         Intent intent = shadowOf(notification().actions[action].actionIntent).getSavedIntent();
         MusicPlayer.service.onStartCommand(intent, 0, 1);
-        settle();
+        settle(20);
     }
 
     private Notification notification() {
@@ -264,11 +264,4 @@ public class PlaybackTest {
         else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis + 1));
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

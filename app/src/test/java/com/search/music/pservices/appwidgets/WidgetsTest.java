@@ -1,5 +1,6 @@
 package com.search.music.pservices.appwidgets;
 
+import static com.search.music.TestLibrary.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,10 +61,9 @@ public class WidgetsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MusicPlayer.service = null;
         TestLibrary.install();
         Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        settle(20);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         songs = DatabaseManager.getInstance().getGreenDAOHelper().getSongList();
         songs.sort((a, b) -> a.data.compareTo(b.data));
@@ -77,7 +77,7 @@ public class WidgetsTest {
         }
         songs.get(0).setCphoto(true);
         MusicPlayer.playQueue(songs, 0, true);
-        settle();
+        settle(20);
         MusicPlayer.pause();
         MusicPlayer.seek(MusicPlayer.getDuration() / 2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +85,7 @@ public class WidgetsTest {
             ids[i] = widgets.createWidget(PROVIDERS[i].getClass(), PROVIDERS[i].getLayoutId(app));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        settle();
+        settle(20);
     }
 
     @Test
@@ -218,11 +218,4 @@ public class WidgetsTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -49,7 +49,6 @@ public class AlbumsArtistsTest {
 
     @Before
     public void start() throws Exception {
-        MusicPlayer.service = null; // a static the previous test's service leaves behind
         TestLibrary.install();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();

@@ -50,7 +50,6 @@ public class AudiobooksTest {
 
     @Before
     public void start() throws Exception {
-        MusicPlayer.service = null; // a static the previous test's service leaves behind
         TestLibrary.install();
     }
 

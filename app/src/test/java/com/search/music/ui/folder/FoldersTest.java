@@ -54,7 +54,6 @@ public class FoldersTest {
 
     @Before
     public void start() throws Exception {
-        MusicPlayer.service = null; // a static the previous test's service leaves behind
         TestLibrary.install();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(30);

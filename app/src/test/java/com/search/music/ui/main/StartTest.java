@@ -1,5 +1,6 @@
 package com.search.music.ui.main;
 
+import static com.search.music.TestLibrary.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,15 +31,12 @@ import com.search.music.ui.songs.SongsFragment;
 import com.sound.music.mp3.musicplayer.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,12 +49,6 @@ public class StartTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private MainActivity activity;
 
-    @Before
-    public void setUp() {
-        // ButterKnife's one-click-per-frame guard is static; a test that ends right after a click leaves it shut
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        MusicPlayer.service = null; // the last test's service, bound to that test's app
-    }
 
     private void start() throws Exception {
         TestLibrary.install();
@@ -68,13 +60,6 @@ public class StartTest {
         settle();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Answers the storage request of the RxPermissions headless fragment. */
     private void answerStorageRequest(int result) {
