@@ -78,7 +78,7 @@ public class MediaStoreStandIn extends ContentProvider {
         }
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
-                + " track INTEGER, year INTEGER, duration INTEGER, date_modified INTEGER, album_id INTEGER,"
+                + " track INTEGER, year INTEGER, duration INTEGER, date_added INTEGER, date_modified INTEGER, album_id INTEGER,"
                 + " album TEXT, artist_id INTEGER, artist TEXT, is_music INTEGER)");
         Map<String, Long> albumIds = new HashMap<>();
         Map<String, Long> artistIds = new HashMap<>();
@@ -138,6 +138,7 @@ public class MediaStoreStandIn extends ContentProvider {
         row.put(MediaStore.Audio.Media.TRACK, leadingNumber(track));
         row.put(MediaStore.Audio.Media.YEAR, leadingNumber(year));
         row.put(MediaStore.Audio.Media.DURATION, duration);
+        row.put(MediaStore.Audio.Media.DATE_ADDED, file.lastModified() / 1000);
         row.put(MediaStore.Audio.Media.DATE_MODIFIED, file.lastModified() / 1000);
         row.put(MediaStore.Audio.Media.IS_MUSIC, 1);
         return row;

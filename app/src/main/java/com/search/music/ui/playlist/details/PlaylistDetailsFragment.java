@@ -132,15 +132,14 @@ public class PlaylistDetailsFragment extends SongFragment
         context = getContext();
         // This requires arguments to be set, so build instances through newInstance.
         playlistId = getArguments().getLong("playlistId");
-        // The presenter is created and attached once per fragment instance. onDestroyView detaches
-        // it.
-        presenter = new PlaylistDetailPresenter(context);
-        presenter.attachView(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The presenter is created and attached per view. onDestroyView detaches it.
+        presenter = new PlaylistDetailPresenter(context);
+        presenter.attachView(this);
         View root = inflater.inflate(R.layout.fragment_playlist_details, container, false);
         unbinder = ButterKnife.bind(this, root);
 
@@ -455,7 +454,7 @@ public class PlaylistDetailsFragment extends SongFragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadBannerAd(getString(R.string.banner_id_retry_1), context);
+                        loadBannerAd(context.getString(R.string.banner_id_retry_1), context);
                     }
                 }, 100);
             }

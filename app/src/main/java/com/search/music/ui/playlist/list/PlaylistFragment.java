@@ -135,11 +135,9 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter and sort menu are created once per fragment instance, not per view, so
-        // they outlive view recreation. The view is detached again in onDestroyView.
+        // The sort menu is created once per fragment instance; the presenter is made per view in
+        // onCreateView, as onDestroyView detaches it.
         context = getContext();
-        presenter = new PlaylistListPresenter(context);
-        presenter.attachView(this);
         sortListHelper = new SortPopupMenu(context);
     }
 
@@ -148,6 +146,8 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        presenter = new PlaylistListPresenter(context);
+        presenter.attachView(this);
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 

@@ -122,6 +122,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
 
         List<Playlist> userPlaylists =snapshot.userPlaylists;
         List<Playlist> systemPlaylists =snapshot.systemPlaylists;
+        if (getView() == null) return;
 
         getView().showPlaylists(systemPlaylists);
         // Simple case, no current search. Just present this list.
@@ -587,7 +588,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
     }
 
     private void showMostPlayed(List<Playlist> systemPlaylists) {
-        getView().showPlaylists(systemPlaylists);
+        if (getView() != null) getView().showPlaylists(systemPlaylists);
     }
 
     private static void logMostPlayedError(Throwable e) {
@@ -634,7 +635,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
     }
 
     private void showRecentPlayed(List<Playlist> systemPlaylists) {
-        getView().showPlaylists(systemPlaylists);
+        if (getView() != null) getView().showPlaylists(systemPlaylists);
     }
 
     private static void logRecentPlayedError(Throwable e) {
