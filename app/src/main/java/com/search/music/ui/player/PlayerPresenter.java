@@ -125,6 +125,7 @@ public class PlayerPresenter extends Presenter<PlayerViewCallback> {
                 JoinSongWithPlayList join = new JoinSongWithPlayList();
                 join.setSongId(song.getId());
                 join.setPlaylistId(playlist.getId());
+                join.setPos(dao.getMaxPosOfPlaylist(playlist.getId()) + 1);
                 dao.saveJoin(join);
                 UiUtils.showToast(context, R.string.msg_added_song_to_playlist);
             } else {

@@ -94,8 +94,6 @@ public class StopTimerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
         applyThemeBackground(view);
 

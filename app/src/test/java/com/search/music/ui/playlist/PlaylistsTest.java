@@ -36,6 +36,7 @@ import com.search.music.ui.playlist.details.PlaylistDetailsFragment;
 import com.search.music.ui.playlist.list.PlaylistFragment;
 import com.sound.music.mp3.musicplayer.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ public class PlaylistsTest {
     @Before
     public void start() throws Exception {
         TestLibrary.install();
+        MusicPlayer.service = null;
     }
 
     private void open() throws Exception {
@@ -67,6 +69,11 @@ public class PlaylistsTest {
         settle(5);
         tab = find(main.getSupportFragmentManager().getFragments(), PlaylistFragment.class);
         dao = DatabaseManager.getInstance().getGreenDAOHelper();
+    }
+
+    @After
+    public void finish() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
