@@ -34,8 +34,9 @@ public final class TestLibrary {
 
     public static File install(String musicDir) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // statics that outlive a test: the last test's service and ButterKnife's double-tap guard
+        // statics that outlive a test: the last test's services and ButterKnife's double-tap guard
         MusicPlayer.service = null;
+        MusicService.previousInstance = null;
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -93,7 +93,8 @@ public class FoldersTest {
 
     @Test
     public void treeBrowsesPlaysMarksShufflesAndSaves() throws Exception {
-        File stray = new File(Environment.getExternalStorageDirectory(), "Music/Stray.mp3");
+        // an audio file the tree lists but neither the library nor the media store holds
+        File stray = new File(Environment.getExternalStorageDirectory(), "Music/Stray.mid");
         Files.copy(new File(Environment.getExternalStorageDirectory(), "Music/" + new File(TestLibrary.MUSIC_DIR).list()[0]).toPath(), stray.toPath());
         View sw = folders.getView().findViewById(R.id.btn_show_root);
         sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -107,7 +108,7 @@ public class FoldersTest {
         settle(10);
         assertEquals(Arrays.asList("Morning Light", "Evening Tide", "City Rain"), rows(tree, R.id.rv_audio, R.id.tv_item_song_title));
         Song before = MusicPlayer.getCurrentSong();
-        row(rv, R.id.item_name_folder, "Stray.mp3").performClick();
+        row(rv, R.id.item_name_folder, "Stray.mid").performClick();
         settle(5);
         assertEquals(before, MusicPlayer.getCurrentSong());
         rv.getChildAt(1).performClick();
