@@ -1,5 +1,6 @@
 package com.search.music.ui.player;
 
+import static com.search.music.ui.album.AlbumsArtistsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -365,11 +366,6 @@ public class PlayerTest {
         return titles;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) if (type.isInstance(f)) return (T) f;
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     private static void tap(View view) {
         view.performClick();

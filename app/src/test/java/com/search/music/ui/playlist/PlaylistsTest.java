@@ -1,6 +1,7 @@
 package com.search.music.ui.playlist;
 
 import static com.search.music.ui.album.AlbumsArtistsTest.settle;
+import static com.search.music.ui.album.AlbumsArtistsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -338,11 +339,6 @@ public class PlaylistsTest {
         return titles;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) if (type.isInstance(f)) return (T) f;
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
 }
 
