@@ -268,9 +268,10 @@ public class SettingsTest {
     private MaterialDialog languageDialog() throws InterruptedException {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "9");
+        Object before = ShadowDialog.getLatestDialog();
         try {
             tap(R.id.ll_settings_language);
-            for (int i = 0; i < 30 && !(ShadowDialog.getLatestDialog() instanceof MaterialDialog); i++) {
+            for (int i = 0; i < 30 && (ShadowDialog.getLatestDialog() == before || !(ShadowDialog.getLatestDialog() instanceof MaterialDialog)); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -281,26 +282,35 @@ public class SettingsTest {
         return latestDialog();
     }
 
-    @Test
-    public void languageListShowsWithoutNetworkAndPickRestartsInIt() throws Exception {
+    /** Picks a row of the language list, waits out the restart and checks a tab title, a settings row and the mini player. */
+    private void pickLanguage(String row, String songsTab, String languageRow, String previous) throws InterruptedException {
         MaterialDialog dialog = languageDialog();
-        List<CharSequence> items = dialog.getItems();
-        assertEquals("Auto", items.get(0).toString());
-        assertEquals("English", items.get(1).toString());
-        int deutsch = items.indexOf("Deutsch");
-        dialog.setSelectedIndex(deutsch);
+        assertEquals("[Auto, English, Français]", dialog.getItems().toString());
+        dialog.setSelectedIndex(dialog.getItems().indexOf(row));
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("de", AlphabetSettings.getLanguage(app));
         idle(3100);
         assertTrue(activity.isDestroyed());
-        assertEquals("de", controller.get().getResources().getConfiguration().locale.getLanguage());
+        activity = controller.get();
+        settle(5);
+        assertEquals(songsTab, ((ViewPager) activity.findViewById(R.id.pager_main)).getAdapter().getPageTitle(0).toString());
+        assertTrue(((TextView) settings().findViewById(R.id.tv_settings_language)).getText().toString().startsWith(languageRow + " - "));
+        assertEquals(previous, activity.findViewById(R.id.iv_playing_prev).getContentDescription().toString());
+    }
+
+    @Test
+    public void languageListOffersShippedLanguagesAndPickRestartsInIt() throws Exception {
+        pickLanguage("Français", "Chansons", "Langue", "Précédent");
+        assertEquals("fr", AlphabetSettings.getLanguage(app));
+        pickLanguage("English", "Songs", "Language", "Prev");
+        RuntimeEnvironment.setQualifiers("+fr");
+        pickLanguage("Auto", "Chansons", "Langue", "Précédent");
     }
 
     @Test
     public void languageListShowsLocalLanguageOnce() throws Exception {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
         List<CharSequence> items = languageDialog().getItems();
-        assertEquals("Deutsch", items.get(2).toString());
+        assertEquals("Français", items.get(2).toString());
         assertEquals(items.size(), new HashSet<>(items).size());
     }
 
