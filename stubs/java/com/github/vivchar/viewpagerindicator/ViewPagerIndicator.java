@@ -20,10 +20,6 @@ public class ViewPagerIndicator extends View {
     private int pageCount;
     private int currentPage;
 
-    public ViewPagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

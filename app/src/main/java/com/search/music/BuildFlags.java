@@ -7,14 +7,13 @@ package com.search.music;
 public final class BuildFlags {
 
     public static final boolean isDebugMode, isReleaseMode, isFeatureEnabled;
-    public static final boolean testAds, DEBUG_MODE;
+    public static final boolean testAds;
 
     static {
         isDebugMode = Boolean.parseBoolean("false");
         isFeatureEnabled = Boolean.parseBoolean("true");
         isReleaseMode = Boolean.parseBoolean("false");
         testAds = Boolean.parseBoolean("false");
-        DEBUG_MODE = isDebugMode;
     }
 
 }

@@ -47,10 +47,6 @@ public class DatabaseManager {
         return greenDAOHelper;
     }
 
-    public GreenDAOHelper getSongHelper() {
-        return greenDAOHelper;
-    }
-
     public void init(Context context) {
         // Closes any helper, session and database from an earlier init, so calling init twice does
         // not leave the first connection open.

@@ -70,7 +70,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public static final String QUEUE_CHANGED = ACTION_PREFIX + "queuechanged";
     public static final String SHUFFLE_MODE_CHANGED = ACTION_PREFIX + "shufflemodechanged";
     public static final String REPEAT_MODE_CHANGED = ACTION_PREFIX + "repeatmodechanged";
-    public static final String MEDIA_STORE_CHANGED = ACTION_PREFIX + "mediastorechanged";
     public static final String THEME_CHANGED = ACTION_PREFIX + "themechanged";
     public static final String ACTION_TOGGLE_SHUFFLE = ACTION_PREFIX + "toggleshuffle";
     public static final String ACTION_TOGGLE_REPEAT = ACTION_PREFIX + "togglerepeat";

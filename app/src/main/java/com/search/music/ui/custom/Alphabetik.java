@@ -21,10 +21,6 @@ public class Alphabetik extends LinearLayout {
 
     private AlphabetListener listener;
 
-    public Alphabetik(Context context) {
-        this(context, null);
-    }
-
     public Alphabetik(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -260,10 +260,6 @@ public class FileUtils {
         return new FileOperationResult(success, file.getPath());
     }
 
-    public static boolean deleteSong(Context context, Song song) {
-        return song != null && new FileUtils().deleteFile(context, new File(song.getData())).isSuccess();
-    }
-
     /**
      * Renames the file or folder at path to name, in the same parent folder.
      */
@@ -284,13 +280,6 @@ public class FileUtils {
 
     private static void notifyMediaChanged(Context context, String... paths) {
         MediaScannerConnection.scanFile(context.getApplicationContext(), paths, null, null);
-    }
-
-    /**
-     * Asks the media store to look at the library storage again after a change.
-     */
-    public static void notifyMediaChanged(Context context) {
-        notifyMediaChanged(context, getStorageRootPath());
     }
     //endregion
 }

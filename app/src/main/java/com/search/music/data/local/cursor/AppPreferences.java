@@ -86,10 +86,6 @@ public class AppPreferences {
         return SongSort.getSongSortFromValue(SharedPreference.getString(context, "com.sound.music.mp3.musicplayerSONG_SORT_ARTIST_DETAILS_BY", SongSort.ALBUM.toString()));
     }
 
-    public static SongSort getArtistSongSort(Context context) {
-        return getSongSortArtistDetailsBy(context);
-    }
-
     public static void setSongSortFolderDetailsBy(Context context, SongSort sortBy) {
         SharedPreference.setString(context, "com.sound.music.mp3.musicplayerSONG_SORT_FOLDER_DETAILS_BY", sortBy.toString());
     }
@@ -125,10 +121,6 @@ public class AppPreferences {
         return AlbumSort.valueOf(SharedPreference.getString(context, "com.sound.music.mp3.musicplayerALBUM_SORT_BY", AlbumSort.NAME.toString()));
     }
 
-    public static AlbumSort getAlbumSort(Context context) {
-        return getAlbumSortBy(context);
-    }
-
     public static void setArtistSortBy(Context context, ArtistSort sortBy) {
         SharedPreference.setString(context, "com.sound.music.mp3.musicplayerARTIST_SORT_BY", sortBy.toString());
     }
@@ -136,10 +128,6 @@ public class AppPreferences {
     public static ArtistSort getArtistSortBy(Context context) {
         // Same valueOf rule as for albums: the saved text must still name an ArtistSort constant.
         return ArtistSort.valueOf(SharedPreference.getString(context, "com.sound.music.mp3.musicplayerARTIST_SORT_BY", ArtistSort.NAME.toString()));
-    }
-
-    public static ArtistSort getArtistSort(Context context) {
-        return getArtistSortBy(context);
     }
 
     public static void setPlaylistSortBy(Context context, PlaylistSort sortBy) {
@@ -183,10 +171,6 @@ public class AppPreferences {
 
     public static boolean isSongSortArtistDetailsAscending(Context context) {
         return SharedPreference.getBoolean(context, "com.sound.music.mp3.musicplayerSONG_SORT_ARTIST_DETAILS_ASCENDING", true);
-    }
-
-    public static boolean getArtistSongSortOrder(Context context) {
-        return isSongSortArtistDetailsAscending(context);
     }
 
     public static void setSongSortFolderDetailsAscending(Context context, boolean sortAscending) {
@@ -264,10 +248,6 @@ public class AppPreferences {
 
     public static boolean isGridAlbum(Context context) {
         return SharedPreference.getBoolean(context, "com.sound.music.mp3.musicplayerGRID_ALBUM", false);
-    }
-
-    public static boolean isGridMode(Context context) {
-        return isGridAlbum(context);
     }
 
     // The letter index shows the current language's letters (AlphabetSettings.alphabetSearch)
