@@ -7,12 +7,14 @@ import android.net.Uri;
  */
 public class Album {
 
+    private final long albumId;
     private final String albumName;
     private final String artistName;
     private int noOfTracks;
     private final Uri albumArtUri;
 
     public Album(long albumId, String albumName, String artistName, int noOfTracks, Uri albumArtUri) {
+        this.albumId = albumId;
         this.albumName = albumName;
         this.artistName = artistName;
         this.noOfTracks = noOfTracks;

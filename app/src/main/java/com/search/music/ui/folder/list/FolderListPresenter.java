@@ -25,8 +25,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * EventBus in the constructor and unregisters in detachView.
  */
 public class FolderListPresenter extends Presenter<FolderView> {
+    private Context context;
 
     public FolderListPresenter(Context context) {
+        this.context = context;
         EventBus.getDefault().register(this);
     }
 
