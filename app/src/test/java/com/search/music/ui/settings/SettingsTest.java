@@ -299,11 +299,11 @@ public class SettingsTest {
 
     @Test
     public void languageListOffersShippedLanguagesAndPickRestartsInIt() throws Exception {
-        pickLanguage("Français", "Chansons", "Langue", "Précédent");
+        pickLanguage("Français", "Chansons", "Langue", "Préc.");
         assertEquals("fr", AlphabetSettings.getLanguage(app));
         pickLanguage("English", "Songs", "Language", "Prev");
         RuntimeEnvironment.setQualifiers("+fr");
-        pickLanguage("Auto", "Chansons", "Langue", "Précédent");
+        pickLanguage("Auto", "Chansons", "Langue", "Préc.");
     }
 
     @Test
