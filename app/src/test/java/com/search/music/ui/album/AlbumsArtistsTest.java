@@ -98,11 +98,20 @@ public class AlbumsArtistsTest {
         assertFalse(rows(albums, R.id.rv_albums, R.id.tv_item_album_name).contains("Grey Streets"));
         ViewGroup index = albums.getView().findViewById(R.id.alphSectionIndex);
         assertEquals(View.VISIBLE, index.getVisibility());
+        jump(index, "G");
+        assertTrue(rows(albums, R.id.rv_albums, R.id.tv_item_album_name).contains("Grey Streets"));
+        SettingsFragment settings = tab(5, SettingsFragment.class);
+        ((CompoundButton) settings.getView().findViewById(R.id.tg_album_type)).setChecked(true);
+        tab(1, AlbumFragment.class);
+        jump(index, "G");
+        assertTrue(((RecyclerView) albums.getView().findViewById(R.id.rv_albums)).getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    private static void jump(ViewGroup index, String letter) throws Exception {
         for (int i = 0; i < index.getChildCount(); i++) {
-            if (((TextView) index.getChildAt(i)).getText().toString().equals("G")) index.getChildAt(i).performClick();
+            if (((TextView) index.getChildAt(i)).getText().toString().equals(letter)) index.getChildAt(i).performClick();
         }
         settle(10);
-        assertTrue(rows(albums, R.id.rv_albums, R.id.tv_item_album_name).contains("Grey Streets"));
     }
 
     @Test

@@ -98,8 +98,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
 
     private String searchQuery = "";
     /**
-     * Set on the instance rather than in the arguments Bundle, so a fragment recreated from saved
-     * state starts with false.
+     * Kept in the arguments Bundle, so a fragment recreated from saved state gets it back in
+     * onCreate.
      */
     private boolean loadOnStart = false;
 
@@ -107,7 +107,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         Bundle args = new Bundle();
 
         AlbumFragment fragment = new AlbumFragment();
-        fragment.loadOnStart = loadOnStart;
+        args.putBoolean("loadOnStart", loadOnStart);
         fragment.setArguments(args);
         return fragment;
     }
@@ -117,6 +117,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         super.onCreate(savedInstanceState);
 
         context = getContext();
+        loadOnStart = getArguments().getBoolean("loadOnStart");
     }
 
     @Override
@@ -172,8 +173,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
                         int i = findPositionForLetter(letter);
                         if (i >= 0) {
                             // Switches to a linear smooth-scrolling layout manager before
-                            // scrolling, even when the list was in grid mode.
-                            rvAlbums.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
+                            // scrolling; grid mode keeps its three-column grid.
+                            rvAlbums.setLayoutManager(AppPreferences.isGridAlbum(context) ? new GridLayoutManager(context, 3) : new LinearLayoutManagerWithSmoothScroller(context));
                             rvAlbums.scrollToPosition(i);
                         }
                     }
@@ -301,7 +302,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     }
 
     private void focusSearch() {
-        actvAlbumSearch.requestFocus();
+        // The view may be gone by then, and its bound fields null.
+        if (actvAlbumSearch != null) actvAlbumSearch.requestFocus();
     }
 
     private void searchAlbums(String key) {
@@ -496,6 +498,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
 
         if (adView != null) {
             adView.destroy();
+            // Dropped so that the next onCreateView loads a new banner.
+            adView = null;
         }
 
         // Unbinds after super.onDestroyView. The bound view fields are null from here on.
