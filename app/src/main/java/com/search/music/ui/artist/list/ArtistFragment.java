@@ -105,12 +105,13 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     int adLoadCount = 0;
 
     /**
-     * showAsSearch is set only on the instance field; the arguments Bundle stays empty.
+     * showAsSearch goes in the arguments Bundle, so a fragment recreated from saved state gets it
+     * back in onCreate.
      */
     public static ArtistFragment newInstance(boolean showAsSearch) {
         Bundle args = new Bundle();
         ArtistFragment fragment = new ArtistFragment();
-        fragment.showAsSearch = showAsSearch;
+        args.putBoolean("showAsSearch", showAsSearch);
         fragment.setArguments(args);
         return fragment;
     }
@@ -119,6 +120,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
+        showAsSearch = getArguments().getBoolean("showAsSearch");
         sortDialog = new SortPopupMenu(context);
     }
 
@@ -293,7 +295,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     private void focusSearchField() {
-        actvArtistSearch.requestFocus();
+        // The view may be gone by then, and its bound fields null.
+        if (actvArtistSearch != null) actvArtistSearch.requestFocus();
     }
 
     private void search(String query) {
@@ -457,6 +460,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         super.onDestroyView();
         if (adView != null) {
             adView.destroy();
+            // Dropped so that the next onCreateView loads a new banner.
+            adView = null;
         }
         // Views are unbound after the banner is destroyed, and the presenter is detached.
         unbinder.unbind();
