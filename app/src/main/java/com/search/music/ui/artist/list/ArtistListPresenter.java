@@ -137,7 +137,8 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
      * itself. An empty query matches every artist.
      */
     private void filterArtists(String query, ObservableEmitter<List<Artist>> subscriber) {
-        if (artists == null || artists.isEmpty())
+        // An empty list still emits its empty result, so the view drops the old matches.
+        if (artists == null)
             return;
         List<Artist> result = new ArrayList<>();
         for (Artist album : artists)
