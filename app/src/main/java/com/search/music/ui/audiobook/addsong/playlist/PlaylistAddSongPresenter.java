@@ -106,6 +106,12 @@ public class PlaylistAddSongPresenter extends Presenter<PlaylistAddSongView> {
 
   // playlist에 추가할 노래 얻기
   private void fetchSongsToAdd(Playlist playlist, ObservableEmitter<List<Song>> emitter) {
+    // A playlist that no longer exists offers no songs, so the empty state shows.
+    if (playlist == null) {
+      emitter.onNext(new ArrayList<>());
+      emitter.onComplete();
+      return;
+    }
     // Resetting before getSongList makes the playlist's song list load again instead of reusing a
     // cached one.
     playlist.resetSongList();
