@@ -7,8 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -164,6 +169,60 @@ public class PlaylistsTest {
         settle(10);
         assertEquals(View.GONE, tab.getView().findViewById(R.id.rl_read_shared_playlists).getVisibility());
         assertEquals(3, rows(tab, R.id.rv_system_playlist, R.id.tv_item_playlist_title).size());
+    }
+
+    @Test
+    public void restoreKeepsTheMembersThatTheLibraryHolds() throws Exception {
+        Robolectric.buildContentProvider(SharedPlaylists.class).create("com.google.android.music.MusicContent");
+        open();
+        Song kept = dao.getSongList().get(0);
+        SharedPlaylists.member = kept.cursorId;
+        tab.getView().findViewById(R.id.ll_read_shared_playlist).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle(10);
+        assertEquals("[" + kept.title + "]", titles(dao.getSongListOfPlaylist(dao.getPlaylistByName("Old").getId(), SongSort.MANUAL, true)).toString());
+    }
+
+    /** The shared music provider: one playlist "Old" whose two members are a library song and one the library lacks. */
+    public static class SharedPlaylists extends ContentProvider {
+        static int member;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPathSegments().size() == 1) cursor.addRow(new Object[]{7, "Old"});
+            else if (projection.length == 1) cursor.addRow(new Object[]{2});
+            else {
+                cursor.addRow(new Object[]{"Gone", 999999});
+                cursor.addRow(new Object[]{"Kept", member});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

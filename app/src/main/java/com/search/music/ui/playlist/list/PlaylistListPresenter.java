@@ -18,6 +18,7 @@ import com.search.music.data.local.cursor.AppPreferences;
 import com.search.music.data.local.dao.GreenDAOHelper;
 import com.search.music.data.models.JoinSongWithPlayList;
 import com.search.music.data.models.Playlist;
+import com.search.music.data.models.Song;
 import com.search.music.data.models.sorts.SongSort;
 import com.search.music.events.MessageEvent;
 import com.search.music.events.MusicEvent;
@@ -468,8 +469,10 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
                 while (cursor.moveToNext()) {
                     int cursorId = cursor.getInt(1);
                     // The id is read as an int and resolved to a local song through
-                    // getSongByCursorId.
-                    long songId = DatabaseManager.getInstance().getGreenDAOHelper().getSongByCursorId(cursorId).getId();
+                    // getSongByCursorId. A member with no local song is skipped.
+                    Song song = DatabaseManager.getInstance().getGreenDAOHelper().getSongByCursorId(cursorId);
+                    if (song == null || song == Song.EMPTY_SONG) continue;
+                    long songId = song.getId();
                     long playListId = playlist2.getId();
                     JoinSongWithPlayList j = new JoinSongWithPlayList(Long.valueOf(colNo), Long.valueOf(songId), Long.valueOf(playListId), colNo);
                     songs.add(j);
