@@ -82,13 +82,13 @@ public class FolderFragment extends BaseFragment implements FolderView {
     private boolean recentOnly;
 
     /**
-     * recentOnly is held in the field, not in the arguments bundle, which stays empty.
+     * recentOnly travels in the arguments, so it survives the system recreating the fragment.
      */
     public static FolderFragment newInstance(boolean recentOnly) {
         Bundle args = new Bundle();
 
         FolderFragment fragment = new FolderFragment();
-        fragment.recentOnly = recentOnly;
+        args.putBoolean("recentOnly", recentOnly);
 
         fragment.setArguments(args);
         return fragment;
@@ -98,6 +98,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
+        recentOnly = getArguments().getBoolean("recentOnly");
     }
 
     @Override

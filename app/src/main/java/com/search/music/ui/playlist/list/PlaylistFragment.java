@@ -121,13 +121,13 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
     private PlaylistDetailsFragment detailsFragment;
 
     /**
-     * The arguments bundle stays empty; refreshOnStart is set directly on the new instance.
+     * refreshOnStart travels in the arguments, so it survives the system recreating the fragment.
      */
     public static PlaylistFragment newInstance(boolean refreshOnStart) {
 
         Bundle bundle = new Bundle();
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.refreshOnStart = refreshOnStart;
+        bundle.putBoolean("refreshOnStart", refreshOnStart);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -138,6 +138,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
         // The sort menu is created once per fragment instance; the presenter is made per view in
         // onCreateView, as onDestroyView detaches it.
         context = getContext();
+        refreshOnStart = getArguments().getBoolean("refreshOnStart");
         sortListHelper = new SortPopupMenu(context);
     }
 
