@@ -143,11 +143,12 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 
     /**
      * Re-checks the switch each time the page becomes visible. switchStatus also forces it back
-     * on.
+     * on. swShowRoot is null until the view is bound, because this can be called before
+     * onCreateView.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser)
+        if (isVisibleToUser && swShowRoot != null)
             swShowRoot.setChecked(true);
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -304,6 +305,8 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
         super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
+        if (popupWindow != null) popupWindow.dismiss();
+        if (saveDialog != null) saveDialog.dismiss();
     }
 
     @Override

@@ -145,6 +145,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                 Glide.with(context).load(Integer.valueOf(R.drawable.ic_folder_yel)).into(thumbnail);
             } else if (FileUtils.isMusicFile(path)) {
                 Glide.with(context).load(Integer.valueOf(R.drawable.ic_music_default)).into(thumbnail);
+            } else {
+                Glide.clear(thumbnail);
             }
 
             if (timeCreate != null)
