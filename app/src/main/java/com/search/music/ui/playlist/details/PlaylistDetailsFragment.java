@@ -454,7 +454,7 @@ public class PlaylistDetailsFragment extends SongFragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadBannerAd(context.getString(R.string.banner_id_retry_1), context);
+                        if (getView() != null) loadBannerAd(context.getString(R.string.banner_id_retry_1), context);
                     }
                 }, 100);
             }
@@ -555,6 +555,7 @@ public class PlaylistDetailsFragment extends SongFragment
         unbinder.unbind();
         if (this.adView != null) {
             this.adView.destroy();
+            this.adView = null;
         }
         presenter.detachView();
     }

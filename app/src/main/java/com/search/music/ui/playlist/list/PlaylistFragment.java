@@ -445,6 +445,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
                 .autoDismiss(false)
                 .onPositive((dialog, which) -> savePlaylists(listPlayLists, dialog, which))
                 .build();
+        activeDialog = playlistDialog;
 
         playlistDialog.show();
     }

@@ -307,6 +307,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null) dialog.dismiss();
         // detachView also unregisters the presenter from EventBus. Without it, events would keep
         // reaching a finished screen.
         presenter.detachView();
