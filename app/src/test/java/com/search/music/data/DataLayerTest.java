@@ -67,6 +67,7 @@ public class DataLayerTest implements LoadMusicTask.ScanCallback {
         assertEquals("City Rain", city.getTitle());
         city.setTitle("Rain Edit");
         db.updateSong(city);
+        db.updateCphotoSong(-1, city.getCursorId(), true); // no stored row: nothing changes
         scan();
         reopen();
         assertEquals(3, db.getSongListDontHideShort().size());

@@ -128,15 +128,15 @@ public class GreenDAOHelper {
     }
 
     /**
-     * Updates only when the stored row still has the given cursorId. A songId whose row now
-     * carries a different cursor id changes nothing.
+     * Updates only when the stored row still has the given cursorId. A songId with no stored row,
+     * or whose row now carries a different cursor id, changes nothing.
      */
     public void updateCphotoSong(long songId, int cursorId, boolean cphoto) {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
             Song song = getSong(songId);
 
-            if (song.getCursorId() == cursorId) {
+            if (song != null && song.getCursorId() == cursorId) {
                 song.setCphoto(cphoto);
                 songDao.update(song);
                 EventBus.getDefault().post(new MessageEvent(MusicEvent.SONG_LIST_CHANGED));
