@@ -270,6 +270,7 @@ public class MusicPlayer {
         // resetQueue is passed through as startPlaying, not as a queue reset.
         if (!tryPlayWithinQueue(songlist, startPosition, resetQueue) && service != null)
             MusicPlayer.playQueue(songlist, startPosition, resetQueue);
+        else MusicPlayer.resetQueueOnPlay = true;
 
     }
 

@@ -122,6 +122,8 @@ public class PlaybackTest {
         assertEquals(MusicService.REPEAT_MODE_NONE, MusicPlayer.getRepeatMode());
         idle(MusicPlayer.getDuration());
         assertFalse(MusicPlayer.isServicePlaying());
+        MusicPlayer.playShuffled(songs, false); // the same songs: the queue is reused, the next list resets it
+        assertTrue(MusicPlayer.resetQueueOnPlay);
 
         List<String> sent = new ArrayList<>();
         for (Intent i : shadowOf(app).getBroadcastIntents()) sent.add(i.getAction());
