@@ -87,7 +87,7 @@ public class SongMenuPopup {
             arrowUp.setVisibility(LinearLayout.GONE);
             // Example with anchor top 1500, screen height 1920 and H 20: y = 1920 - 1500 - 20 =
             // 400.
-            popupWindow.showAtLocation(anchorView, Gravity.CENTER_VERTICAL | DIRECTION,
+            popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | DIRECTION,
                     anchorView.getWidth() / 2, metrics.heightPixels - rect.top - H);
         }
     }

@@ -108,7 +108,7 @@ public class SongMoreMenu {
             ivPopupArrowUp.setVisibility(View.GONE);
             arrow = dm.heightPixels - anchorRect.top - popupArrowHeight;
 
-            popupWindow.showAtLocation(anchor, Gravity.CENTER_VERTICAL | gravity, anchor.getWidth() / 2,
+            popupWindow.showAtLocation(anchor, Gravity.BOTTOM | gravity, anchor.getWidth() / 2,
                     arrow);
         }
     }

@@ -14,7 +14,11 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -168,6 +172,28 @@ public class ActionsTest {
         assertEquals((long) song("City Rain").getId(), next.getLongExtra("SONG_ID", -1));
         tap(songMenu("City Rain"), R.id.pw_song_add_favorite);
         assertEquals(List.of("City Rain"), favourites());
+    }
+
+    @Test
+    public void menusOfALowAnchorOpenAboveIt() throws Exception {
+        View anchor = new View(activity);
+        anchor.setTag(0L);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(anchor, new FrameLayout.LayoutParams(40, 10, Gravity.BOTTOM));
+        settle();
+        new SongMoreMenu(activity, activity.getSupportFragmentManager()).show2(anchor, song("City Rain"), 0, new ArrayList<>(db().getSongList()));
+        assertOpensAbove(anchor);
+        new SongMenuPopup(activity).showForItem(anchor, db().getFoldersList().get(0));
+        assertOpensAbove(anchor);
+    }
+
+    // placed from the screen bottom: the popup's lower edge lies one arrow height below the anchor's top
+    private void assertOpensAbove(View anchor) {
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup().getRootView().getLayoutParams();
+        int[] at = new int[2];
+        anchor.getLocationOnScreen(at);
+        assertEquals(Gravity.BOTTOM, window.gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(at[1] + activity.getResources().getDimensionPixelSize(R.dimen.dp_popup_arrow),
+                activity.getResources().getDisplayMetrics().heightPixels - window.y);
     }
 
     @Test
