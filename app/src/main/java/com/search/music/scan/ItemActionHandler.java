@@ -294,7 +294,10 @@ public class ItemActionHandler {
         Observable.create(emitter -> performRename(object, name, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(success -> onRenameFinished(object, (Boolean) success), ItemActionHandler::logRenameError);
+                .subscribe(success -> onRenameFinished(object, (Boolean) success), throwable -> {
+                    logRenameError(throwable);
+                    onRenameFinished(object, false);
+                });
     }
 
     @SuppressWarnings("unchecked")
@@ -486,7 +489,10 @@ public class ItemActionHandler {
         Observable.create(emitter -> performDelete(object, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(success -> onDeleteFinished(object, (Boolean) success), ItemActionHandler::logDeleteError);
+                .subscribe(success -> onDeleteFinished(object, (Boolean) success), throwable -> {
+                    logDeleteError(throwable);
+                    onDeleteFinished(object, false);
+                });
     }
 
     @SuppressWarnings("unchecked")
