@@ -28,6 +28,10 @@ import com.sound.music.mp3.musicplayer.R;
  * image, and the set of actions depends on the Android version.
  */
 public class CompactNotification extends BaseNotification {
+    // The art request of the previous build, cleared before a new one starts so that an older
+    // load does not post its song over the current one.
+    private SimpleTarget<Bitmap> bitmapTarget;
+
     @Override
     public synchronized void buildNotification() {
         stopped = false;
@@ -57,18 +61,19 @@ public class CompactNotification extends BaseNotification {
         ComponentName componentName = new ComponentName(service, MusicService.class);
         Intent intent = new Intent("com.sound.music.mp3.musicplayer.quitservice");
         intent.setComponent(componentName);
-        PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent deleteIntent = PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         final int bigNotificationImageSize = service.getResources().getDimensionPixelSize(R.dimen.notification_big_image_size);
         // All values are captured here and passed into the task, so the notification shows the
         // state at this call.
-        service.runOnUiThread(() -> showNotification(song, bigNotificationImageSize, playButtonResId, clickIntent, text, isPlaying, nextButtonResId, nextButtonLabelResId));
+        service.runOnUiThread(() -> showNotification(song, bigNotificationImageSize, playButtonResId, clickIntent, deleteIntent, text, isPlaying, nextButtonResId, nextButtonLabelResId));
     }
 
     /**
      * Starts the art request for the song; the notification is posted only from its callbacks.
      */
-    private void showNotification(Song song, int bigNotificationImageSize, int playButtonResId, PendingIntent clickIntent, String text, boolean isPlaying, int nextButtonResId, int nextButtonLabelResId) {
-        SimpleTarget target = SongArtLoader.SongArtRequestBuilder.create(Glide.with(service), song)
+    private void showNotification(Song song, int bigNotificationImageSize, int playButtonResId, PendingIntent clickIntent, PendingIntent deleteIntent, String text, boolean isPlaying, int nextButtonResId, int nextButtonLabelResId) {
+        if (bitmapTarget != null) Glide.clear(bitmapTarget);
+        bitmapTarget = SongArtLoader.SongArtRequestBuilder.create(Glide.with(service), song)
                 .setCircle(true)
                 .createRequest()
                 .build().into(new SimpleTarget<Bitmap>(bigNotificationImageSize, bigNotificationImageSize) {
@@ -107,7 +112,7 @@ public class CompactNotification extends BaseNotification {
 
                         //退后10s
                         NotificationCompat.Action preAction = new NotificationCompat.Action(R.drawable.ic_rewind_30dp,
-                                service.getString(R.string.action_previous),
+                                service.getString(R.string.action_rewind),
                                 getPre10sIntent());
 
                         //关闭播放器
@@ -156,6 +161,7 @@ public class CompactNotification extends BaseNotification {
                                     .addAction(nextOrQuitAction);
                         }
 
+                        builder.setDeleteIntent(deleteIntent);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
                                     .setMediaSession(service.getMediaSession().getSessionToken())

@@ -52,7 +52,7 @@ public class RichNotification extends BaseNotification {
         // activities above an existing MainActivity.
         action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent clickIntent = PendingIntent.getActivity(service, 0, action, PendingIntent.FLAG_IMMUTABLE);
-        getServiceIntent(service, "com.sound.music.mp3.musicplayer.quitservice", null);
+        PendingIntent deleteIntent = getServiceIntent(service, "com.sound.music.mp3.musicplayer.quitservice", new ComponentName(service, MusicService.class));
 
         final int bigNotificationImageSize = service.getResources().getDimensionPixelSize(R.dimen.notification_big_image_size);
 
@@ -169,6 +169,7 @@ public class RichNotification extends BaseNotification {
                                 Notification notification = new NotificationCompat.Builder(service, "playing_notification")
                                         .setSmallIcon(notificationIcon)
                                         .setContentIntent(clickIntent)
+                                        .setDeleteIntent(deleteIntent)
                                         .setCategory("service")
                                         .setPriority(Notification.PRIORITY_MAX)
                                         .setVisibility(Notification.VISIBILITY_PUBLIC)
