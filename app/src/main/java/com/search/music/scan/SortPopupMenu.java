@@ -624,7 +624,8 @@ public class SortPopupMenu {
             }
             hideTimeText.setVisibility(View.GONE);
         } else if (id == R.id.btn_close) {
-            // Closing leaves the setting unchanged.
+            // Closing leaves the setting unchanged, and the label follows it again.
+            hideTimeText.setVisibility(AppPreferences.isOnOffHideSong(context) ? View.VISIBLE : View.GONE);
         } else if (id == R.id.btn_ok) {
             // The switch is only ever set on here, after confirmation, and with the same 50 ms
             // delay as cancel.
