@@ -274,6 +274,9 @@ public class PlayerSongView extends LifecycleFrameLayout implements PlaybackCall
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressRunnable);
+        }
         super.onDestroy();
     }
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -190,6 +191,23 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Evening Tide", text(R.id.tv_playing_song_title));
         assertNotEquals(View.GONE, activity.findViewById(R.id.fr_player_controls).getVisibility());
+    }
+
+    @Test
+    public void miniPlayerStopsTickingWhenTheScreenCloses() throws Exception {
+        TestLibrary.install();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle();
+        songRows();
+        ((RecyclerView) songsView().findViewById(R.id.rv_songs)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ProgressBar bar = activity.findViewById(R.id.pb_playing_song);
+        controller.pause().stop().destroy();
+        int progress = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(MusicPlayer.isServicePlaying());
+        assertEquals(progress, bar.getProgress());
     }
 
     @Test
