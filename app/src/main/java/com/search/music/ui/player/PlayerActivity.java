@@ -507,6 +507,11 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         if (moreOptionsPopup != null) {
             moreOptionsPopup.dismiss();
         }
+        // With no current song (Song.EMPTY_SONG has no id) the menu has nothing to act on.
+        Song currentSong = MusicPlayer.getCurrentSong();
+        if (currentSong == null || currentSong.getId() == null) {
+            return;
+        }
 
         View moreSongMenu = LayoutInflater.from(appContext).inflate(R.layout.popup_player, null);
         showMoreOptionsPopup(ibPlayerMore, moreSongMenu);
@@ -522,9 +527,9 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         moreSongMenu.findViewById(R.id.mi_song_share).setOnClickListener(v -> onShareClick(v));
         moreSongMenu.findViewById(R.id.mi_song_properties).setOnClickListener(v -> onPropertiesClick(v));
 
-        // MusicPlayer.getCurrentSong() must be non-null here. This only turns the favorite row and
-        // its separator on; for a song already in favorites they keep the layout's visibility.
-        if (!DatabaseManager.getInstance().getGreenDAOHelper().isExistSongInFavorites(MusicPlayer.getCurrentSong().getId())) {
+        // This only turns the favorite row and its separator on; for a song already in favorites
+        // they keep the layout's visibility.
+        if (!DatabaseManager.getInstance().getGreenDAOHelper().isExistSongInFavorites(currentSong.getId())) {
             moreSongMenu.findViewById(R.id.mi_add_to_favorite).setVisibility(View.VISIBLE);
             moreSongMenu.findViewById(R.id.sp_favorite).setVisibility(View.VISIBLE);
         }

@@ -181,7 +181,7 @@ public class StopTimerDialog extends DialogFragment {
     private void startCountdown(long millis) {
         remainingMillis = millis;
         timerRunning = true;
-        handler.post(tickRunnable);
+        handler.postDelayed(tickRunnable, 1000);
     }
 
     private void cancelCountdown() {

@@ -198,6 +198,16 @@ public class PlayerTest {
         assertEquals(queue.get(2).title, MusicPlayer.getQueue().get(0).title);
         assertEquals(queue.get(2).title, MusicPlayer.getCurrentSong().title);
         assertEquals("[" + queue.get(2).title + ", " + queue.get(0).title + "]", rows(rv).toString());
+        tap(rv.getChildAt(1).findViewById(R.id.ib_item_remove));
+        idle(50);
+        tap(rv.getChildAt(0).findViewById(R.id.ib_item_remove));
+        idle(50);
+        assertTrue(MusicPlayer.getQueue().isEmpty());
+        tap(player.findViewById(R.id.ib_player_more));
+        tap(player.findViewById(R.id.ib_favorite));
+        View cover = find(player.getSupportFragmentManager().getFragments(), PlayingPlayerFragment.class).getView();
+        tap(cover.findViewById(R.id.tv_lyrics));
+        tap(cover.findViewById(R.id.tvAddLyrics));
     }
 
     @Test
@@ -229,6 +239,9 @@ public class PlayerTest {
         Intent editor = shadowOf(player).getNextStartedActivity();
         assertEquals(EditLyricsActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals((long) song.getId(), editor.getLongExtra("LONG_SONG_ID_KEY", -1));
+        tap(player.findViewById(R.id.ib_next));
+        idle(50);
+        assertEquals("", text(page.getView(), R.id.tv_lyrics_detail));
     }
 
     @Test
@@ -283,7 +296,7 @@ public class PlayerTest {
         assertTrue(Math.abs(alarm.getTriggerAtMs() - SystemClock.elapsedRealtime() - 120000) < 1000);
         Intent quit = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("com.sound.music.mp3.musicplayer.quitservice", quit.getAction());
-        idle(50);
+        idle(1000);
         assertTrue(text(view, R.id.tv_timer).contains("01:59"));
         idle(1000);
         assertTrue(text(view, R.id.tv_timer).contains("01:58"));
