@@ -92,8 +92,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCont
 
             if (view instanceof EditText) {
                 // The bounds test uses the view focused after dispatch, which may differ from the
-                // one read before.
-                View innerView = this.getCurrentFocus();
+                // one read before; a touch that cleared focus falls back to that one.
+                View innerView = this.getCurrentFocus() != null ? this.getCurrentFocus() : view;
                 int[] scrcoords = new int[2];
                 innerView.getLocationOnScreen(scrcoords);
                 // Converts the raw screen point into the parent's coordinates so it compares with
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCont
                 float y = ev.getRawY() + innerView.getTop() - scrcoords[1];
                 if (ev.getAction() == MotionEvent.ACTION_UP && (x < innerView.getLeft() || x >= innerView.getRight() || y < innerView.getTop() || y > innerView.getBottom())) {
                     try {
-                        ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getWindow().getCurrentFocus().getWindowToken(), 0);
+                        ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(innerView.getWindowToken(), 0);
                     } catch (Exception e) {
                     }
                 }
@@ -276,6 +276,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCont
         dismissLoading();
         loadingDialog = null;
         messageDialog = null;
+        // A shared banner built on this activity would keep it alive: the next screen builds its own.
+        if (AdHolder.bannerAdView != null && AdHolder.bannerAdView.getContext() == this) AdHolder.bannerAdView = null;
         dispatchLifecycle(LifecycleEvent.ON_DESTROY);
         super.onDestroy();
     }
@@ -381,9 +383,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCont
     }
 
     /**
-     * One banner view is shared across activities through AdHolder. Once created, it is attached
-     * to the new root instead of being loaded again. Nothing happens when ads are disabled or
-     * there is no network.
+     * One banner view is shared across activities through AdHolder while the activity that built it
+     * lives. Once created, it is attached to the new root instead of being loaded again. Nothing
+     * happens when ads are disabled or there is no network.
      */
     protected void loadBannerAd(final ViewGroup root, String adsUnitStr) {
         if (!AdUtils.isAdsEnabled(this) || !UtilsLib.isNetworkConnect(this)) return;
@@ -414,6 +416,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCont
                     if (adRetryCount == 1) {
                         tmpAdsStr = getString(R.string.banner_id_retry_1);
                     }
+                    // The failed view is dropped, so the retry builds one for the fallback unit.
+                    AdHolder.bannerAdView = null;
                     loadBannerAd(root, tmpAdsStr);
                 } else adRetryCount = 0;
             }

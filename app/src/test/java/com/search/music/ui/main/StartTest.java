@@ -5,6 +5,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,8 @@ import com.search.music.data.DatabaseManager;
 import com.search.music.pservices.MusicPlayer;
 import com.search.music.ui.player.PlayerActivity;
 import com.search.music.ui.songs.SongsFragment;
+import com.search.music.ui.theme.ChangeThemeActivity;
+import com.search.music.utils.AdHolder;
 import com.sound.music.mp3.musicplayer.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -202,5 +206,15 @@ public class StartTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(PlayerActivity.class, started).setup();
+    }
+
+    @Test
+    public void failedBannerRetriesWithFallbackUnit() throws Exception {
+        TestLibrary.install();
+        Robolectric.buildActivity(ChangeThemeActivity.class).create();
+        View first = AdHolder.bannerAdView;
+        assertNotNull(first);
+        settle(1);
+        assertNotSame(first, AdHolder.bannerAdView);
     }
 }
