@@ -239,6 +239,8 @@ public class EditLyricsActivity extends BaseActivity {
 
             @Override
             public void onSuccess() {
+                // A lyrics file left by an earlier failed tag write would be read before the tag.
+                new File(UiUtils.getLyricsFilePath(song.getCursorId())).delete();
                 UiUtils.showMessage(getHostActivity(), R.string.msg_edit_lyrics_ok);
                 EventBus.getDefault().post(new MessageEvent(MusicEvent.EDIT_LYRICS_TAG_SUCCESS));
             }
@@ -251,7 +253,7 @@ public class EditLyricsActivity extends BaseActivity {
                     return;
                 try {
                     // The file is keyed by cursor id, the same path readLyrics checks first. Once
-                    // written, it wins over the tag on every later read.
+                    // written, it wins over the tag until a tag write succeeds.
                     File myExternalFile = new File(UiUtils.getLyricsFilePath(song.getCursorId()));
                     UiUtils.createLyricsFolder();
                     if (!myExternalFile.exists()) {
@@ -270,13 +272,14 @@ public class EditLyricsActivity extends BaseActivity {
                         fos.flush();
                         fos.close();
                     } catch (IOException e) {
+                        return;
                     } finally {
                         if (fos != null)
                             fos.close();
                     }
                 } catch (Exception e) {
-                    // A failure to create the folder or file ends here with no message and no
-                    // event.
+                    // A failure to create or write the folder or file ends here with no message
+                    // and no event.
                     return;
                 }
 

@@ -49,7 +49,10 @@ public abstract class TagEditContract extends androidx.fragment.app.DialogFragme
         filePaths = getFilePaths();
 
         // With no files no dialog is built, and setupViews is never called.
-        if (filePaths.isEmpty()) return null;
+        if (filePaths.isEmpty()) {
+            setShowsDialog(false);
+            return null;
+        }
 
 
         setupViews(savedInstanceState, view);
@@ -142,6 +145,7 @@ public abstract class TagEditContract extends androidx.fragment.app.DialogFragme
     @Override
     public void onStart() {
         super.onStart();
+        if (this.getDialog() == null) return;
 // Get the dialog, and set the size
         Window window = this.getDialog().getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

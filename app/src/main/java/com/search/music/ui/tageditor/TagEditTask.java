@@ -91,6 +91,7 @@ public class TagEditTask extends ProgressDialogTask<TagEditTask.TagSaveParams, I
             }
             boolean deletedArtwork = false;
             boolean updatedArtwork = false;
+            boolean failed = false;
 
             int progress = 0;
             for (String file : args.files) {
@@ -98,7 +99,7 @@ public class TagEditTask extends ProgressDialogTask<TagEditTask.TagSaveParams, I
                 // For example, 3 files give (1,3), (2,3) and (3,3).
                 publishProgress(++progress, args.files.size());
                 // A failure on one file is logged and skipped, and the remaining files are still
-                // processed.
+                // processed; the save then reports failure.
                 try {
                     AudioFile audioFile = AudioFileIO.read(new File(file));
                     Tag tag = audioFile.getTagOrCreateAndSetDefault();
@@ -130,6 +131,7 @@ public class TagEditTask extends ProgressDialogTask<TagEditTask.TagSaveParams, I
                     audioFile.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
 
@@ -146,7 +148,9 @@ public class TagEditTask extends ProgressDialogTask<TagEditTask.TagSaveParams, I
                 }
             }
 
-            return args;
+            if (failed && listener != null)
+                listener.onFailure();
+            return failed ? null : args;
         } catch (Exception e) {
             e.printStackTrace();
             // This runs on the background thread, since saveTags is called from doInBackground.
@@ -174,7 +178,7 @@ public class TagEditTask extends ProgressDialogTask<TagEditTask.TagSaveParams, I
      */
     private void updateSongInDatabase(TagSaveParams args) {
         if (args != null && args.files != null) {
-            // toSong returns null when tags is null.
+            // toSong returns null when tags or song is null.
             if (SongFileHelper.canUpdateSong(getContext(), args.toSong())) {
                 DatabaseManager.getInstance().getGreenDAOHelper().updateSong(args.toSong());
                 MusicPlayer.setPlaylist(Arrays.asList(new Song[]{args.toSong()}));
@@ -204,8 +208,8 @@ public class TagEditTask extends ProgressDialogTask<TagEditTask.TagSaveParams, I
     }
 
     /**
-     * toSong copies ids from song, so when tags is non-null only the four-argument constructor may
-     * be used.
+     * toSong copies ids from song, so it gives null without one, as from the three-argument
+     * constructor.
      */
     public static class TagSaveParams {
         public final Collection<String> files;
@@ -228,7 +232,7 @@ public class TagEditTask extends ProgressDialogTask<TagEditTask.TagSaveParams, I
 
         public Song toSong() {
             Song song = null;
-            if (tags != null) {
+            if (tags != null && this.song != null) {
                 song = new Song();
                 song.setTitle(tags.get(FieldKey.TITLE));
                 song.setAlbumName(tags.get(FieldKey.ALBUM));

@@ -2,6 +2,8 @@ package com.search.music.ui.tageditor;
 
 import static com.search.music.TestLibrary.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +139,26 @@ public class EditorsTest {
     }
 
     @Test
+    public void editTagsOfUnreadableFileReportsFailure() throws Exception {
+        Files.write(new File(song("City Rain").getData()).toPath(), new byte[]{1, 2, 3});
+        songMenu("City Rain", R.id.pw_edit_tag);
+        View form = fragment(activity.getSupportFragmentManager().getFragments(), DialogEditTagSong.class).getDialog().getWindow().getDecorView();
+        type(form, R.id.et_tag_title, "City Lights");
+        form.findViewById(R.id.btn_tag_save).performClick();
+        settle();
+        assertEquals(activity.getString(R.string.edit_tag_fail), ShadowToast.getTextOfLatestToast());
+        assertNotNull(song("City Rain"));
+    }
+
+    @Test
+    public void tagEditorWithoutFileShowsNoDialog() throws Exception {
+        DialogEditTagSong editor = DialogEditTagSong.newInstance(null);
+        editor.show(activity.getSupportFragmentManager(), null);
+        settle(1);
+        assertNull(editor.getDialog());
+    }
+
+    @Test
     public void changeCoverCropsAndStoresIt() throws Exception {
         Song rain = song("City Rain");
         songMenu("City Rain", R.id.pw_song_changecover);
@@ -179,5 +203,17 @@ public class EditorsTest {
         settle();
         assertEquals("Rain on the roofs", tag(song("City Rain").getData()).getFirst(FieldKey.LYRICS));
         assertEquals("Rain on the roofs", text(playing.getView(), R.id.tv_lyrics_detail));
+    }
+
+    @Test
+    public void editLyricsReplacesFileLeftByFailedTagWrite() throws Exception {
+        Song rain = song("City Rain");
+        UiUtils.createLyricsFolder();
+        Files.write(new File(UiUtils.getLyricsFilePath(rain.getCursorId())).toPath(), "Old words".getBytes());
+        EditLyricsActivity lyrics = Robolectric.buildActivity(EditLyricsActivity.class, new Intent().putExtra("LONG_SONG_ID_KEY", rain.getId().longValue())).setup().get();
+        type(lyrics.getWindow().getDecorView(), R.id.et_lyric, "New words");
+        shadowOf(lyrics).clickMenuItem(R.id.action_save);
+        settle();
+        assertEquals("New words", EditLyricsActivity.readLyrics(rain));
     }
 }
