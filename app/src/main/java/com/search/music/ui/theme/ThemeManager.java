@@ -60,8 +60,7 @@ public class ThemeManager {
 			// and is read only when the newer key is absent.
 			final String selectedThemeName = SharedPreference.getString(AlphabetSettings.getPreferences(BaseApplication.appContext), "com.sound.music.mp3.musicplayerNEW_THEME_NEWSELECTED", null);
             if (selectedThemeName != null) {
-				// An unknown name resolves to null, so nothing is cached and the lookup runs again
-				// on the next call.
+				// An unknown name, such as a theme an older version had, resolves to the default.
 				selectedTheme = resolveTheme(selectedThemeName);
 			}else{
 				final String oldTheme = SharedPreference.getString(AlphabetSettings.getPreferences(BaseApplication.appContext), "com.sound.music.mp3.musicplayerTHEME_NEWSELECTED", null);
@@ -85,7 +84,7 @@ public class ThemeManager {
 	}
 
     private ThemeStyle resolveTheme(String selectedThemeName) {
-        ThemeStyle resolvedTheme = null;
+        ThemeStyle resolvedTheme = themes.get(0);
         // Random is resolved anew each time the cache is empty, so the saved "theme_random" can
         // give a different theme per instance.
         if(selectedThemeName.equals("theme_random")){
@@ -135,7 +134,7 @@ public class ThemeManager {
     }
 
     private ThemeStyle findThemeByName(String selectedThemeName) {
-        ThemeStyle theme = null;
+        ThemeStyle theme = themes.get(0);
         for (ThemeStyle aThemes : themes) {
             if (aThemes.name.equals(selectedThemeName))
                 theme = aThemes;

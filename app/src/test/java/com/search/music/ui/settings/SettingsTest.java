@@ -46,6 +46,7 @@ import com.search.music.ui.theme.ChangeThemeActivity;
 import com.search.music.ui.theme.ThemeManager;
 import com.search.music.ui.theme.ThemeStyle;
 import com.sound.music.mp3.musicplayer.R;
+import com.utility.SharedPreference;
 
 
 import org.greenrobot.eventbus.EventBus;
@@ -362,6 +363,19 @@ public class SettingsTest {
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
         start();
         assertEquals(color, activity.getWindow().getStatusBarColor());
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+    }
+
+    @Test
+    public void savedThemeNoLongerListedFallsBackToDefault() throws Exception {
+        SharedPreference.setString(AlphabetSettings.getPreferences(app), "com.sound.music.mp3.musicplayerNEW_THEME_NEWSELECTED", "theme_10");
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+        start();
+        tap(R.id.ll_settings_themes);
+        ChangeThemeActivity themes = Robolectric.buildActivity(ChangeThemeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView grid = themes.findViewById(R.id.rv_themes);
+        layout(grid);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.rbSelected).getVisibility());
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
     }
 
