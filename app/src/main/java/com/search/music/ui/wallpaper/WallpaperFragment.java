@@ -84,11 +84,11 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
 		View view = inflater.inflate(R.layout.fragment_choose_wallpaper, container, false);
 		unbinder = ButterKnife.bind(this, view);
 		// Deferred 100 ms so the banner load runs after onCreateView has returned and
-		// llBannerBottom is bound.
+		// llBannerBottom is bound; a screen left by then loads none.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				loadBannerAd(getString(R.string.banner_id), context);
+				if (llBannerBottom != null) loadBannerAd(getString(R.string.banner_id), context);
 			}
 		}, 100);
 		return view;
