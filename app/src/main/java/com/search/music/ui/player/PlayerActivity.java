@@ -507,9 +507,9 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         if (moreOptionsPopup != null) {
             moreOptionsPopup.dismiss();
         }
-        // With no current song (Song.EMPTY_SONG has no id) the menu has nothing to act on.
+        // With no current song (Song.EMPTY_SONG) the menu has nothing to act on.
         Song currentSong = MusicPlayer.getCurrentSong();
-        if (currentSong == null || currentSong.getId() == null) {
+        if (currentSong == null || currentSong == Song.EMPTY_SONG) {
             return;
         }
 

@@ -384,7 +384,7 @@ public class PlayingPlayerView extends LifecycleFrameLayout implements PlaybackC
      */
     @OnClick(R.id.ib_favorite)
     void onFavoriteCurrentSong() {
-        if (currentSong == null || currentSong.getId() == null) {
+        if (currentSong == null || currentSong == Song.EMPTY_SONG) {
             return;
         }
         //favorite

@@ -158,7 +158,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
         Song song = MusicPlayer.getCurrentSong();
         // Nothing opens when no song is current, when its id is -1, or when the database has no
         // record for it.
-        if (song == null || song.getId() == null || song.getId() == -1) {
+        if (song == null || song == Song.EMPTY_SONG || song.getId() == -1) {
             return;
         }
         Intent addLyrics = new Intent(getContext(), EditLyricsActivity.class);
