@@ -582,9 +582,9 @@ public class SortPopupMenu {
                 EventBus.getDefault().post(new MessageEvent(MusicEvent.SONG_LIST_CHANGED));
                 hideTimeText.setVisibility(View.GONE);
             } else {
-                // The label is shown at once here, before the user confirms a duration.
+                // The label stays hidden until OK confirms a duration.
                 showHideDurationDialog();
-                hideTimeText.setVisibility(View.VISIBLE);
+                hideTimeText.setVisibility(View.GONE);
             }
         }
         return true;
@@ -624,8 +624,7 @@ public class SortPopupMenu {
             }
             hideTimeText.setVisibility(View.GONE);
         } else if (id == R.id.btn_close) {
-            // Closing leaves the setting unchanged, and the label follows it again.
-            hideTimeText.setVisibility(AppPreferences.isOnOffHideSong(context) ? View.VISIBLE : View.GONE);
+            // Closing leaves the setting unchanged.
         } else if (id == R.id.btn_ok) {
             // The switch is only ever set on here, after confirmation, and with the same 50 ms
             // delay as cancel.

@@ -26,6 +26,7 @@ import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.search.music.data.models.Album;
 import com.search.music.data.models.Artist;
 import com.search.music.data.models.Folder;
@@ -276,8 +277,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCont
         dismissLoading();
         loadingDialog = null;
         messageDialog = null;
-        // A shared banner built on this activity would keep it alive: the next screen builds its own.
-        if (AdHolder.bannerAdView != null && AdHolder.bannerAdView.getContext() == this) AdHolder.bannerAdView = null;
+        // A shared banner built on this activity would keep it and its root alive, and retry on it: it
+        // goes with the activity, and the next screen builds its own.
+        if (AdHolder.bannerAdView != null && AdHolder.bannerAdView.getContext() == this) {
+            ((AdView) AdHolder.bannerAdView).destroy();
+            if (AdHolder.bannerAdView.getParent() instanceof ViewGroup) ((ViewGroup) AdHolder.bannerAdView.getParent()).removeView(AdHolder.bannerAdView);
+            AdHolder.bannerAdView = null;
+        }
         dispatchLifecycle(LifecycleEvent.ON_DESTROY);
         super.onDestroy();
     }

@@ -64,6 +64,14 @@ public class FoldersTest {
     }
 
     @Test
+    public void fullListModeLoadsTheFoldersWithoutASwipe() throws Exception {
+        FolderFragment full = FolderFragment.newInstance(false);
+        folders.getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, full).commitNow();
+        settle(5);
+        assertEquals(Arrays.asList("Music"), rows(full, R.id.rv_folders, R.id.tv_item_folder_title));
+    }
+
+    @Test
     public void folderDetailsPlaysSavesAsPlaylistAndGoesBack() throws Exception {
         assertEquals(Arrays.asList("Music"), rows(folders, R.id.rv_folders, R.id.tv_item_folder_title));
         ((RecyclerView) folders.getView().findViewById(R.id.rv_folders)).getChildAt(0).performClick();

@@ -166,8 +166,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     }
 
     /**
-     * The full folder list loads here only when recentOnly is set. Otherwise it loads on swipe
-     * refresh. Recent folders always load.
+     * The full folder list and the recent folders both load here; swipe refresh reloads the list.
      */
     private void setupLists() {
         folderAdapter = new FolderAdapter(context, folders, this);
@@ -176,9 +175,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
         swipeRefreshFolders.setOnRefreshListener(() -> {
             reloadFolders();
         });
-        if (recentOnly) {
-            presenter.loadFolders();
-        }
+        presenter.loadFolders();
 
         recentAdapter = new RecentFolderAdapter(context, recentFolders, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
