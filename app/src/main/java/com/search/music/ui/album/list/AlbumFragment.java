@@ -173,8 +173,9 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
                         int i = findPositionForLetter(letter);
                         if (i >= 0) {
                             // Switches to a linear smooth-scrolling layout manager before
-                            // scrolling; grid mode keeps its three-column grid.
-                            rvAlbums.setLayoutManager(AppPreferences.isGridAlbum(context) ? new GridLayoutManager(context, 3) : new LinearLayoutManagerWithSmoothScroller(context));
+                            // scrolling; grid mode keeps its grid.
+                            if (!AppPreferences.isGridAlbum(context))
+                                rvAlbums.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
                             rvAlbums.scrollToPosition(i);
                         }
                     }

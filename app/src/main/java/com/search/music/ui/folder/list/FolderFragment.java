@@ -82,13 +82,13 @@ public class FolderFragment extends BaseFragment implements FolderView {
     private boolean recentOnly;
 
     /**
-     * recentOnly travels in the arguments, so it survives the system recreating the fragment.
+     * recentOnly is held in the field, not in the arguments bundle, which stays empty.
      */
     public static FolderFragment newInstance(boolean recentOnly) {
         Bundle args = new Bundle();
 
         FolderFragment fragment = new FolderFragment();
-        args.putBoolean("recentOnly", recentOnly);
+        fragment.recentOnly = recentOnly;
 
         fragment.setArguments(args);
         return fragment;
@@ -98,7 +98,6 @@ public class FolderFragment extends BaseFragment implements FolderView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        recentOnly = getArguments().getBoolean("recentOnly");
     }
 
     @Override
