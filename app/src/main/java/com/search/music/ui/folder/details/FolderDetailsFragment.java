@@ -148,7 +148,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderDetails
 
     @SuppressLint("InflateParams")
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onMoreMenuClick() {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }

@@ -45,7 +45,7 @@ public class FolderDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
     target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", RelativeLayout.class);
     // One view is both assigned to the field and wired to a click handler, so it is looked up once
     // and then cast.
-    view = Utils.findRequiredView(source, R.id.ib_pl_detail_more, "field 'ivPlMore' and method 'onShowAlbumContextMenu'");
+    view = Utils.findRequiredView(source, R.id.ib_pl_detail_more, "field 'ivPlMore' and method 'onMoreMenuClick'");
     target.ivPlMore = Utils.castView(view, R.id.ib_pl_detail_more, "field 'ivPlMore'", ImageView.class);
     viewIbPlDetailMore = view;
     // DebouncingOnClickListener drops rapid repeated clicks, so a double tap runs the handler only
@@ -53,7 +53,7 @@ public class FolderDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onShowAlbumContextMenu();
+        target.onMoreMenuClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_sort_list, "method 'sortListSong'");

@@ -2,9 +2,7 @@ package com.search.music.ui.folder.details;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -99,13 +97,13 @@ public class FolderDetailsPresenter extends Presenter<FolderDetailsView> {
     }
 
     private void addSongsToPlaylist(Playlist playlist, List<Song> songs) {
-        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+        Observable.<Boolean>create(emitter -> {
             writeSongJoins(songs, playlist, emitter);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) aBoolean -> {
+                .subscribe(aBoolean -> {
                     onSongsAdded(aBoolean);
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     logError(throwable);
                 });
     }
@@ -117,12 +115,12 @@ public class FolderDetailsPresenter extends Presenter<FolderDetailsView> {
      * Existence is checked only against stored joins, because this batch is saved after the loop.
      * The two emitter calls run even when songs is null or empty.
      */
-    private void writeSongJoins(List songs, Playlist playlist, ObservableEmitter e) {
+    private void writeSongJoins(List<Song> songs, Playlist playlist, ObservableEmitter<Boolean> emitter) {
         if (songs != null && !songs.isEmpty()) {
             long playlistId = playlist.getId();
             List<JoinSongWithPlayList> joins = new ArrayList<>();
             int newPos = DatabaseManager.getInstance().getGreenDAOHelper().getMaxPosOfPlaylist(playlistId) + 1;
-            for (Song song : (List<Song>) songs) {
+            for (Song song : songs) {
                 if (!DatabaseManager.getInstance().getGreenDAOHelper().isExistSongInPlayList(song.getId(), playlistId)) {
                     JoinSongWithPlayList join = new JoinSongWithPlayList();
                     join.setPlaylistId(playlistId);
@@ -134,8 +132,8 @@ public class FolderDetailsPresenter extends Presenter<FolderDetailsView> {
             }
             daoHelper.saveJoins(joins);
         }
-        e.onNext(true);
-        e.onComplete();
+        emitter.onNext(true);
+        emitter.onComplete();
     }
 
     private void onSongsAdded(Boolean aBoolean) {

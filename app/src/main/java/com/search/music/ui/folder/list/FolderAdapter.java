@@ -53,9 +53,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Every holder made by createHolder is a BindableViewHolder, so the cast holds.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
-        BindableViewHolder holder =  (BindableViewHolder) holder_;
-        bindHolder(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((BindableViewHolder) holder, position);
     }
 
     @Override

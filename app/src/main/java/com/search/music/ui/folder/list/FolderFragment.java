@@ -59,7 +59,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @BindView(R.id.fr_folder_details)
     FrameLayout frfolderDetail;
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
 
     private Context context;
 

@@ -53,8 +53,8 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.frfolderDetail = Utils.findRequiredViewAsType(source, R.id.fr_folder_details, "field 'frfolderDetail'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
+    view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+    target.boxSearch = view;
     searchBoxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivNoFolders = null;
     target.swShowRoot = null;
     target.frfolderDetail = null;
-    target.rootOnAccess = null;
+    target.boxSearch = null;
 
     switchView.setOnTouchListener(null);
     switchView = null;

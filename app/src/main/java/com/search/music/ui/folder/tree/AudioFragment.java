@@ -74,7 +74,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
     @BindView(R.id.swipe_refresh_folders)
     SwipeRefreshLayout swipeRefreshFolders;
     @BindView(R.id.iv_back_folder)
-    ImageView iv_back_folder;
+    ImageView ivBackFolder;
     @BindView(R.id.tv_current_path)
     TextView tvCurrentPath;
     @BindView(R.id.rl_current_path)
@@ -86,7 +86,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
     @BindView(R.id.ll_ads_container_empty)
     LinearLayout llAdsContainerEmptySong;
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
     @BindView(R.id.ib_pl_detail_more)
     ImageView ivPlMore;
     private PopupWindow popupWindow;
@@ -161,7 +161,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
             // swallowed so the ad step cannot break the empty state.
             if (AdUtils.canShowAds(getContext()) && presenter.getFiles().isEmpty() && getUserVisibleHint()) {
                 ((MainActivity) getHostActivity()).appBarLayout.setExpanded(true, true);
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
 
                 AdUtils.addAdView(getContext(), llAdsContainerEmptySong, AdHolder.adView);
                 // The no-song image is hidden only when a visible ad view exists to take its
@@ -204,18 +204,18 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
         rvFolder.setLayoutManager(isGridLayout() ? new GridLayoutManager(getContext(), 2) : new LinearLayoutManager(getContext()));
         rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(adapter);
-        // One callback collapses rootOnAccess to height 0 and the other restores it to toolbar
+        // One callback collapses boxSearch to height 0 and the other restores it to toolbar
         // height, both with duration argument 200.
         rvFolder.addOnScrollListener(new ScrollVisibilityListener() {
 
             @Override
             public void a() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, 0);
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, 0);
             }
 
             @Override
             public void b() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });
     }
@@ -226,7 +226,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
      */
     private void refreshFolder() {
         presenter.loadFolder(pathStack.lastElement().getPath());
-        UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+        UtilsLib.startResizeHeightViewAnimation(boxSearch, 200, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
     }
 
     /**
@@ -409,7 +409,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
     }
 
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onMoreMenuClick() {
         showPlaylistMenu();
     }
 
@@ -448,15 +448,14 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
             // avoid a duplicate dialog
             return;
         }
-        boolean wrapInScrollView = false;
 
         // The two input type flags are separate bits, so + gives the same value as |: 0x0001 +
         // 0x4000 = 0x4001.
         saveDialog = new MaterialDialog.Builder(context)
                 .title(R.string.save_as)
-                .cancelable(wrapInScrollView)
+                .cancelable(false)
                 .inputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .input("" + context.getString(R.string.add_new_playlist_hint), "", AudioFragment::onPlaylistNameInput)
+                .input(context.getString(R.string.add_new_playlist_hint), "", AudioFragment::onPlaylistNameInput)
                 .negativeText(R.string.msg_cancel)
                 .onNegative(this::onCancelSave)
                 .positiveText(R.string.msg_add)

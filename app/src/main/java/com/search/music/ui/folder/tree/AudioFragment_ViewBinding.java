@@ -53,8 +53,8 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.swipeRefreshFolders = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_folders, "field 'swipeRefreshFolders'", SwipeRefreshLayout.class);
-    view = Utils.findRequiredView(source, R.id.iv_back_folder, "field 'iv_back_folder' and method 'backClick'");
-    target.iv_back_folder = Utils.castView(view, R.id.iv_back_folder, "field 'iv_back_folder'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back_folder, "field 'ivBackFolder' and method 'backClick'");
+    target.ivBackFolder = Utils.castView(view, R.id.iv_back_folder, "field 'ivBackFolder'", ImageView.class);
     backView = view;
     // Debounced: a click arriving right after another debounced click is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,8 +70,8 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
     // The search box is both a field and a fakeClick target. The root container below is only a
     // click target and gets no field.
-    view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
+    view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+    target.boxSearch = view;
     searchBoxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,13 +79,13 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.fakeClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ib_pl_detail_more, "field 'ivPlMore' and method 'onShowAlbumContextMenu'");
+    view = Utils.findRequiredView(source, R.id.ib_pl_detail_more, "field 'ivPlMore' and method 'onMoreMenuClick'");
     target.ivPlMore = Utils.castView(view, R.id.ib_pl_detail_more, "field 'ivPlMore'", ImageView.class);
     moreButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onShowAlbumContextMenu();
+        target.onMoreMenuClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.root_container, "method 'fakeClick'");
@@ -108,13 +108,13 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.rvFolder = null;
     target.swShowRoot = null;
     target.swipeRefreshFolders = null;
-    target.iv_back_folder = null;
+    target.ivBackFolder = null;
     target.tvCurrentPath = null;
     target.rlCurrentPath = null;
     target.ivSongNoSong = null;
     target.tvSongNoSong = null;
     target.llAdsContainerEmptySong = null;
-    target.rootOnAccess = null;
+    target.boxSearch = null;
     target.ivPlMore = null;
 
     // Removing the listeners drops the views' references back to the fragment.

@@ -142,9 +142,9 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             // The stored flag is checked first. Only when it is false does the code query the file
             // system.
             if (item.isDirectory || new File(item.getPath()).isDirectory()) {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_folder_yel)).into(thumbnail);
+                Glide.with(context).load(R.drawable.ic_folder_yel).into(thumbnail);
             } else if (FileUtils.isMusicFile(path)) {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_music_default)).into(thumbnail);
+                Glide.with(context).load(R.drawable.ic_music_default).into(thumbnail);
             } else {
                 Glide.clear(thumbnail);
             }
@@ -213,7 +213,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
 
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(UiUtils.formatDuration(song.getDuration()));
 
             // There are three states, matched by cursorId. The current song while playing shows
             // the animated wave. The current song while paused shows a static wave. Any other song
@@ -222,7 +222,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                 DebugLog.loge("Playing : " + song.getTitle());
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
 
-                Glide.with(context).load(Integer.valueOf(R.raw.wave)).into(ivItemSongVisualization);
+                Glide.with(context).load(R.raw.wave).into(ivItemSongVisualization);
             } else if(MusicPlayer.getCurrentSong().cursorId == song.cursorId){
                 DebugLog.loge("Pause : " + song.getTitle());
                 ivItemSongVisualization.setVisibility(View.VISIBLE);

@@ -143,7 +143,7 @@ public class FolderTreePresenter extends Presenter<FolderTreeView> {
                 .subscribe(this::onSongsAddedToPlaylist, FolderTreePresenter::logSaveError);
     }
 
-    private void insertSongsIntoPlaylist(List songs, Playlist playlist, ObservableEmitter emitter) {
+    private void insertSongsIntoPlaylist(List<Song> songs, Playlist playlist, ObservableEmitter emitter) {
         // A null or empty song list still emits true, so the view gets onPlaylistCreated.
         if (songs != null && !songs.isEmpty()) {
             long playlistId = playlist.getId();
@@ -153,7 +153,7 @@ public class FolderTreePresenter extends Presenter<FolderTreeView> {
             // second is present, the others get 5 and 6.
             int position = DatabaseManager.getInstance().getGreenDAOHelper().getMaxPosOfPlaylist(playlistId) + 1;
 
-            for (Song song : (List<Song>) songs) {
+            for (Song song : songs) {
                 if (!DatabaseManager.getInstance().getGreenDAOHelper().isExistSongInPlayList(song.getId(), playlistId)) {
                     JoinSongWithPlayList join = new JoinSongWithPlayList();
                     join.setPlaylistId(playlistId);
