@@ -2,6 +2,7 @@ package com.search.music.ui.playlist.details;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -35,7 +36,7 @@ public class DragGuideDialog extends Dialog {
         // content has been set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background means only the layout's own shape is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_tip_drag);
         ButterKnife.bind(this);
         this.context = context;

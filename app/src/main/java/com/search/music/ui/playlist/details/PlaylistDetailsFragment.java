@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -207,7 +208,7 @@ public class PlaylistDetailsFragment extends SongFragment
             return;
         }
 
-        String pattern = context.getString(R.string.lbl_copy_of);
+        String copyLabel = context.getString(R.string.lbl_copy_of);
 
         // The name is prefilled as the copy label, a space, then the playlist name. For example,
         // with label L and playlist "Rock" the input starts as "L Rock".
@@ -215,7 +216,7 @@ public class PlaylistDetailsFragment extends SongFragment
             .title(R.string.add_new_playlist_title)
             .cancelable(false)
             .inputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-            .input(context.getString(R.string.add_new_playlist_hint), pattern + " " + playlistName,
+            .input(context.getString(R.string.add_new_playlist_hint), copyLabel + " " + playlistName,
                 PlaylistDetailsFragment::onInputChanged)
             .negativeText(R.string.msg_cancel)
             .onNegative(this::onPlaylistNameCancelled)
@@ -293,7 +294,7 @@ public class PlaylistDetailsFragment extends SongFragment
         popupWindow = new PopupWindow(content, WindowManager.LayoutParams.WRAP_CONTENT,
             WindowManager.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         int loc[] = new int[2];
         parent.getLocationOnScreen(loc);
@@ -526,7 +527,7 @@ public class PlaylistDetailsFragment extends SongFragment
     }
 
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onMoreMenuClick() {
         showPopupMenu();
     }
 

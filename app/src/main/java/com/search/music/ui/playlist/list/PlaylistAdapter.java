@@ -32,9 +32,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int systemPlaylistCount=0;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view type is ignored, and every row uses the item_playlist layout.
-        return createItemViewHolder(viewGroup, i);
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override

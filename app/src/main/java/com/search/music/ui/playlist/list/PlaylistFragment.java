@@ -60,7 +60,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
      * System Playlist
      */
     @BindView(R.id.rv_system_playlist)
-    RecyclerView rv_system_playlist;
+    RecyclerView rvSystemPlaylist;
     @BindView(R.id.swipe_refresh_playlist)
     SwipeRefreshLayout swipeRefreshPlaylist;
 
@@ -104,7 +104,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
     @BindView(R.id.btn_sort_list)
     View btnSortList;
     @BindView(R.id.rl_read_shared_playlists)
-    RelativeLayout rl_read_shared_playlists;
+    RelativeLayout rlReadSharedPlaylists;
 
     /**
      * Holds the last text typed into the search box. While it is non-empty, appendPlaylists does
@@ -167,7 +167,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
         // The import hint stays hidden once an import is done or after it has been closed twice.
         // appendPlaylists repeats the same check.
         if (AppPreferences.isImportedGooglePlaylist(context) || AppPreferences.getCloseImportPlaylistHint(context) >= 2) {
-            rl_read_shared_playlists.setVisibility(View.GONE);
+            rlReadSharedPlaylists.setVisibility(View.GONE);
         }
         return rootView;
     }
@@ -225,8 +225,8 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
         // Add System Playlist
         systemPlaylistAdapter = new SystemPlaylistAdapter(context, systemPlaylists, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        rv_system_playlist.setLayoutManager(linearLayoutManager);
-        rv_system_playlist.setAdapter(systemPlaylistAdapter);
+        rvSystemPlaylist.setLayoutManager(linearLayoutManager);
+        rvSystemPlaylist.setAdapter(systemPlaylistAdapter);
     }
 
     private void refreshPlaylists() {
@@ -336,7 +336,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
         if (playlists != null) {
             this.systemPlaylists.addAll(playlists);
         }
-        postAdapterUpdate(rv_system_playlist, systemPlaylistAdapter);
+        postAdapterUpdate(rvSystemPlaylist, systemPlaylistAdapter);
     }
 
     /**
@@ -369,7 +369,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
         }
 
         if (AppPreferences.isImportedGooglePlaylist(context) || AppPreferences.getCloseImportPlaylistHint(context) >= 2) {
-            rl_read_shared_playlists.setVisibility(View.GONE);
+            rlReadSharedPlaylists.setVisibility(View.GONE);
         }
     }
 
@@ -396,11 +396,10 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
 
     @OnClick(R.id.iv_close_import)
     void onCloseImportSharePlaylistHint() {
-        rl_read_shared_playlists.setVisibility(View.GONE);
+        rlReadSharedPlaylists.setVisibility(View.GONE);
         // Counts how often the hint was closed. The first close stores 1, so the hint can return
         // on the next view or list update; once the count reaches 2, it stays hidden.
-        int mCloseImportPlaylistHint = AppPreferences.getCloseImportPlaylistHint(context) + 1;
-        AppPreferences.setCloseImportPlaylistHint(context, mCloseImportPlaylistHint);
+        AppPreferences.setCloseImportPlaylistHint(context, AppPreferences.getCloseImportPlaylistHint(context) + 1);
     }
 
     @OnClick(R.id.ll_read_shared_playlist)
@@ -413,7 +412,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
         if (googlePlaylists == null || googlePlaylists.size() == 0) {
             builder.append(getString(R.string.not_found_pl_tx));
             AppPreferences.setImportedGooglePlaylist(context, true);
-            rl_read_shared_playlists.setVisibility(View.GONE);
+            rlReadSharedPlaylists.setVisibility(View.GONE);
         } else {
             // Two playlists give content like "Rock(12), Jazz(3), ", with the trailing separator
             // kept.
@@ -429,7 +428,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
 
     MaterialDialog activeDialog = null;
 
-    void showFoundPlaylistsDialog(String playlistName, List<Playlist> listPlayLists) {
+    void showFoundPlaylistsDialog(String content, List<Playlist> listPlayLists) {
         if (activeDialog != null && activeDialog.isShowing()) {
             return;
         }
@@ -438,7 +437,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
         playlistDialog = new MaterialDialog.Builder(context)
                 .title(R.string.found_pl_tx)
                 .cancelable(false)
-                .content(playlistName)
+                .content(content)
                 .negativeText(R.string.msg_cancel)
                 .onNegative((dialog, which) -> dismissDialog(dialog, which))
                 .positiveText(R.string.cp_save)
@@ -522,7 +521,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
     }
 
     @OnClick(R.id.btn_clear_search_text)
-    void onCleaPlayListSearch() {
+    void onClearPlayListSearch() {
         // The first tap clears the text, which fires the text watcher and searches with an empty
         // query. A tap on an empty field closes the search bar and restores the title.
         if (actvPlayListSearch.getText() != null && !actvPlayListSearch.getText().toString().isEmpty()) {

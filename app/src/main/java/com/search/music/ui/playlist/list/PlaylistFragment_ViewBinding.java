@@ -107,8 +107,8 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.sortListPlayList();
       }
     });
-    target.rl_read_shared_playlists = Utils.findRequiredViewAsType(source, R.id.rl_read_shared_playlists, "field 'rl_read_shared_playlists'", RelativeLayout.class);
-    target.rv_system_playlist = Utils.findRequiredViewAsType(source, R.id.rv_system_playlist, "field 'rv_system_playlist'", RecyclerView.class);
+    target.rlReadSharedPlaylists = Utils.findRequiredViewAsType(source, R.id.rl_read_shared_playlists, "field 'rlReadSharedPlaylists'", RelativeLayout.class);
+    target.rvSystemPlaylist = Utils.findRequiredViewAsType(source, R.id.rv_system_playlist, "field 'rvSystemPlaylist'", RecyclerView.class);
     // These views have no field on the fragment; only their click listeners are bound.
     view = Utils.findRequiredView(source, R.id.iv_close_import, "method 'onCloseImportSharePlaylistHint'");
     ivCloseImportView = view;
@@ -126,12 +126,12 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.openReadSharedPlaylistAct();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_clear_search_text, "method 'onCleaPlayListSearch'");
+    view = Utils.findRequiredView(source, R.id.btn_clear_search_text, "method 'onClearPlayListSearch'");
     btnClearSearchTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCleaPlayListSearch();
+        target.onClearPlayListSearch();
       }
     });
   }
@@ -155,8 +155,8 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.rlPlayListSearch = null;
     target.boxPlayListSearch = null;
     target.btnSortList = null;
-    target.rl_read_shared_playlists = null;
-    target.rv_system_playlist = null;
+    target.rlReadSharedPlaylists = null;
+    target.rvSystemPlaylist = null;
 
     // Removing the listeners and the text watcher stops the views from calling into the fragment
     // once its fields are null.

@@ -315,13 +315,13 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
         }
         // Playlists whose count query failed keep 0 tracks and are dropped here along with the
         // empty ones.
-        List<Playlist> finaList = new ArrayList<>();
+        List<Playlist> playlistsWithTracks = new ArrayList<>();
         for (Playlist l : playlists) {
             if(l.getNoOfTracks()>0){
-                finaList.add(l);
+                playlistsWithTracks.add(l);
             }
         }
-        return finaList;
+        return playlistsWithTracks;
     }
 
     /**
@@ -332,7 +332,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
         Observable.<Boolean>create(emitter -> copyPlaylistsToDb(listPlaylists, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(isSussess -> postPlaylistListChangedAfterImport(isSussess), e -> logImportError(e));
+                .subscribe(isSuccess -> postPlaylistListChangedAfterImport(isSuccess), e -> logImportError(e));
     }
 
     private void copyPlaylistsToDb(List<Playlist> listPlaylists, ObservableEmitter<Boolean> emitter) {
@@ -394,7 +394,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
         Observable.<Boolean>create(emitter -> restorePlaylistsInBackground(listPlaylists, isGoogleProvider, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(isSussess -> postPlaylistListChanged(isSussess), e -> logRestoreError(e));
+                .subscribe(isSuccess -> postPlaylistListChanged(isSuccess), e -> logRestoreError(e));
 
     }
 
@@ -453,7 +453,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
      * Maps each member's SourceId to a local song and stores positions 0, 1, 2… in cursor order.
      * Any exception while reading leaves nothing saved for this playlist.
      */
-    private void importSongsFromProvider(Playlist playlist2, long oldId, boolean isGoogleProvider) {
+    private void importSongsFromProvider(Playlist playlist, long oldId, boolean isGoogleProvider) {
         List<JoinSongWithPlayList> listSongs = null;
         Cursor cursor = null;
         try {
@@ -461,10 +461,10 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
             int colNo = 0;
             String[] PROJECTION = new String[]{"title", "SourceId"};
             String PLAYLIST_MEMBER_URL = "content://com.google.android.music.MusicContent/playlists/%1$s/members";
-            Uri CONTENT_URI1 = Uri.parse(String.format(PLAYLIST_MEMBER_URL, oldId));
+            Uri membersUri = Uri.parse(String.format(PLAYLIST_MEMBER_URL, oldId));
             cursor = context
                     .getContentResolver()
-                    .query(CONTENT_URI1, PROJECTION, null, null, null);
+                    .query(membersUri, PROJECTION, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     int cursorId = cursor.getInt(1);
@@ -473,7 +473,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
                     Song song = DatabaseManager.getInstance().getGreenDAOHelper().getSongByCursorId(cursorId);
                     if (song == null || song == Song.EMPTY_SONG) continue;
                     long songId = song.getId();
-                    long playListId = playlist2.getId();
+                    long playListId = playlist.getId();
                     JoinSongWithPlayList j = new JoinSongWithPlayList(Long.valueOf(colNo), Long.valueOf(songId), Long.valueOf(playListId), colNo);
                     songs.add(j);
                     colNo++;
@@ -488,7 +488,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
             }
         }
         if (listSongs != null && !listSongs.isEmpty()) {
-            long playListId = playlist2.getId();
+            long playListId = playlist.getId();
             List<JoinSongWithPlayList> finalList = new ArrayList<>();
             for (JoinSongWithPlayList j : listSongs) {
 
@@ -513,7 +513,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
      * Reads join rows by position: id, song id, source playlist id, position. Song id and position
      * are kept; the source playlist id is replaced by the local one.
      */
-    private void importJoinsFromProvider(Playlist playlist2, long oldId, boolean isGoogleProvider) {
+    private void importJoinsFromProvider(Playlist playlist, long oldId, boolean isGoogleProvider) {
         List<JoinSongWithPlayList> listSongs = null;
         Uri CONTENT_URI = null;
         Cursor cursor = null;
@@ -546,7 +546,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
 
         if (listSongs != null && !listSongs.isEmpty()) {
             // The local id assigned at save time, not the source id.
-            long playListId = playlist2.getId();
+            long playListId = playlist.getId();
             List<JoinSongWithPlayList> finalList = new ArrayList<>();
             for (JoinSongWithPlayList j : listSongs) {
 
@@ -569,7 +569,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
         Observable.<List<Playlist>>create(emitter -> loadMostPlayedCounts(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(isSussess -> showMostPlayed(isSussess), e -> logMostPlayedError(e));
+                .subscribe(list -> showMostPlayed(list), e -> logMostPlayedError(e));
 
     }
 
@@ -618,7 +618,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
         Observable.<List<Playlist>>create(emitter -> loadRecentPlayedCounts(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(isSussess -> showRecentPlayed(isSussess), e -> logRecentPlayedError(e));
+                .subscribe(list -> showRecentPlayed(list), e -> logRecentPlayedError(e));
     }
 
     /**
