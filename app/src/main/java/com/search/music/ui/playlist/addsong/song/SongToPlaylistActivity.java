@@ -73,7 +73,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     @BindView(R.id.tv_no_data)
     TextView tvSongToPlNoPl;
     @BindView(R.id.collapsing_toolbar)
-    CollapsingToolbarLayout searchBoxContain;
+    CollapsingToolbarLayout collapsingToolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         ivSongToPlNoPl.setImageResource(R.drawable.ic_no_playlist);
         tvSongToPlNoPl.setText(R.string.tab_playlist_no_playlist);
 
-        searchBoxContain.setVisibility(View.GONE);
+        collapsingToolbar.setVisibility(View.GONE);
         args = getIntent().getExtras();
         // setupViews creates the adapter and must run before initFromArgs. That call ends in
         // showPlaylists, which uses the adapter.
@@ -299,8 +299,8 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             } else {
                 ivSongToPlNoPl.setVisibility(View.VISIBLE);
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -50,7 +50,7 @@ public class SongToPlaylistActivity_ViewBinding extends BaseActivity_ViewBinding
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
     target.ivSongToPlNoPl = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivSongToPlNoPl'", ImageView.class);
     target.tvSongToPlNoPl = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvSongToPlNoPl'", TextView.class);
-    target.searchBoxContain = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'searchBoxContain'", CollapsingToolbarLayout.class);
+    target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
   }
 
   @Override
@@ -68,7 +68,7 @@ public class SongToPlaylistActivity_ViewBinding extends BaseActivity_ViewBinding
     target.llAdsContainerEmptySong = null;
     target.ivSongToPlNoPl = null;
     target.tvSongToPlNoPl = null;
-    target.searchBoxContain = null;
+    target.collapsingToolbar = null;
 
     // Removing the listener drops the view's reference to the activity.
     fabView.setOnClickListener(null);

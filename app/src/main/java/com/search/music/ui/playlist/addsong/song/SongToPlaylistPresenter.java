@@ -73,44 +73,44 @@ public class SongToPlaylistPresenter extends Presenter<SongToPlaylistView> {
         } else if (args.containsKey("ALBUM_NAME")) {
             String albumName = args.getString("ALBUM_NAME");
             title.append(albumName);
-            List<Song> albums = dataHelper.getSongListInAlbum(albumName, SongSort.NAME, true);
+            List<Song> albumSongs = dataHelper.getSongListInAlbum(albumName, SongSort.NAME, true);
             // A null song list counts as no songs.
-            songsToAdd.addAll(albums != null ? albums : new ArrayList<>());
+            songsToAdd.addAll(albumSongs != null ? albumSongs : new ArrayList<>());
         } else if (args.containsKey("ARTIST_NAME")) {
             String artistName = args.getString("ARTIST_NAME");
             title.append(artistName);
-            List<Song> artists = dataHelper.getSongListOfArtist(artistName, SongSort.NAME, true);
-            songsToAdd.addAll(artists != null ? artists : new ArrayList<>());
+            List<Song> artistSongs = dataHelper.getSongListOfArtist(artistName, SongSort.NAME, true);
+            songsToAdd.addAll(artistSongs != null ? artistSongs : new ArrayList<>());
         } else if (args.containsKey("PLAYLIST_ID")) {
             long playlistId = args.getLong("PLAYLIST_ID");
 
-            List<Song> playlist;
+            List<Song> playlistSongs;
             // -3, -2 and -1 select built-in lists. Any other id is looked up as a stored playlist.
             if (playlistId == -3L) {
-                playlist = RecentlyAddedProvider.getSongs(context);
+                playlistSongs = RecentlyAddedProvider.getSongs(context);
                 title.append(AlphabetSettings.getSettings(BaseApplication.appContext).getString(R.string.s_recently_added));
             } else if (playlistId == -2L) {
-                playlist = MostPlayedProvider.getSongs(context);
+                playlistSongs = MostPlayedProvider.getSongs(context);
                 title.append(AlphabetSettings.getSettings(BaseApplication.appContext).getString(R.string.s_most_played));
             } else if (playlistId == -1L) {
-                playlist = DatabaseManager.getInstance()
+                playlistSongs = DatabaseManager.getInstance()
                         .getGreenDAOHelper()
                         .getSongListInHistory(AppPreferences.getSongSortBy(context), AppPreferences.isSongSortAscending(context));
                 title.append(AlphabetSettings.getSettings(BaseApplication.appContext).getString(R.string.s_recently_played));
             } else {
-                Playlist pl = dataHelper.getPlaylist(playlistId);
-                title.append(pl.getShowedPlaylistName());
-                playlist = pl.getSongList();
+                Playlist playlist = dataHelper.getPlaylist(playlistId);
+                title.append(playlist.getShowedPlaylistName());
+                playlistSongs = playlist.getSongList();
             }
-            songsToAdd.addAll(playlist != null ? playlist : new ArrayList<>());
+            songsToAdd.addAll(playlistSongs != null ? playlistSongs : new ArrayList<>());
         } else if (args.containsKey("FOLDER_ID")) {
             long folderId = args.getLong("FOLDER_ID");
             Folder folder = dataHelper.getFolder(folderId);
             // An unknown folder adds no songs and leaves the quotes empty.
             if(folder != null) {
                 title.append(folder.getName());
-                List<Song> folders = folder.getSongList();
-                songsToAdd.addAll(folders != null ? folders : new ArrayList<>());
+                List<Song> folderSongs = folder.getSongList();
+                songsToAdd.addAll(folderSongs != null ? folderSongs : new ArrayList<>());
             } else {
                 songsToAdd.addAll(new ArrayList<>());
             }
@@ -150,7 +150,7 @@ public class SongToPlaylistPresenter extends Presenter<SongToPlaylistView> {
         for (long playlistId : ids) {
             // New songs continue after the playlist's highest position. With a maximum of 4, two
             // new songs get 5 and 6.
-            int count = DatabaseManager.getInstance().getGreenDAOHelper().getMaxPosOfPlaylist(playlistId) + 1;
+            int position = DatabaseManager.getInstance().getGreenDAOHelper().getMaxPosOfPlaylist(playlistId) + 1;
             for (Song songToAdd : songsToAdd) {
                 // A song already in the playlist is skipped and takes no position, so positions
                 // stay contiguous.
@@ -158,8 +158,8 @@ public class SongToPlaylistPresenter extends Presenter<SongToPlaylistView> {
                     JoinSongWithPlayList join = new JoinSongWithPlayList();
                     join.setPlaylistId(playlistId);
                     join.setSongId(songToAdd.getId());
-                    join.setPos(count);
-                    count++;
+                    join.setPos(position);
+                    position++;
                     joins.add(join);
                 }
             }
