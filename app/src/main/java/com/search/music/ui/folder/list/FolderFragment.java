@@ -57,7 +57,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @BindView(R.id.btn_show_root)
     SwitchCompat swShowRoot;
     @BindView(R.id.fr_folder_details)
-    FrameLayout frfolderDetail;
+    FrameLayout frFolderDetail;
     @BindView(R.id.box_search)
     View boxSearch;
 
@@ -123,7 +123,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
             showingList = false;
             swShowRoot.setChecked(false);
             frTreeFolder.setVisibility(View.VISIBLE);
-            frfolderDetail.setVisibility(View.GONE);
+            frFolderDetail.setVisibility(View.GONE);
             if (treeFragment == null) {
                 treeFragment = AudioFragment.newInstance();
                 FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
@@ -139,7 +139,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
      */
     public void showDetailsPanel() {
         frTreeFolder.setVisibility(View.GONE);
-        frfolderDetail.setVisibility(View.VISIBLE);
+        frFolderDetail.setVisibility(View.VISIBLE);
         onUserVisible();
         showingList = true;
     }

@@ -52,7 +52,7 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
         return target.switchStatus(Utils.castParam(touchedView, "onTouch", 0, "switchStatus", 0, SwitchCompat.class), event);
       }
     });
-    target.frfolderDetail = Utils.findRequiredViewAsType(source, R.id.fr_folder_details, "field 'frfolderDetail'", FrameLayout.class);
+    target.frFolderDetail = Utils.findRequiredViewAsType(source, R.id.fr_folder_details, "field 'frFolderDetail'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
     target.boxSearch = view;
     searchBoxView = view;
@@ -78,7 +78,7 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.tvNoFolders = null;
     target.ivNoFolders = null;
     target.swShowRoot = null;
-    target.frfolderDetail = null;
+    target.frFolderDetail = null;
     target.boxSearch = null;
 
     switchView.setOnTouchListener(null);

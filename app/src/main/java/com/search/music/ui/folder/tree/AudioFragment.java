@@ -400,12 +400,12 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
     }
 
     @Override
-    public void onSongMenuClick(View albumArtIV, Song song, int position) {
+    public void onSongMenuClick(View anchor, Song song, int position) {
         // Created once and reused for later menu taps.
         if (songMenu == null) {
             songMenu = new SongMoreMenu(context, getChildFragmentManager());
         }
-        songMenu.show2(albumArtIV, song, songs.indexOf(song), songs);
+        songMenu.show2(anchor, song, songs.indexOf(song), songs);
     }
 
     @OnClick(R.id.ib_pl_detail_more)

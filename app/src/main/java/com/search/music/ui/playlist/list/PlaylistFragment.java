@@ -107,7 +107,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
     RelativeLayout rlReadSharedPlaylists;
 
     /**
-     * Holds the last text typed into the search box. While it is non-empty, appendPlaylists does
+     * Holds the last text typed into the search box. While it is non-empty, showUserPlaylists does
      * not rewrite the title and hint.
      */
     private String searchQuery = "";
@@ -165,7 +165,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
             fabAddPlaylist.setOnClickListener((v) -> onFabClicked(v));
         }
         // The import hint stays hidden once an import is done or after it has been closed twice.
-        // appendPlaylists repeats the same check.
+        // showUserPlaylists repeats the same check.
         if (AppPreferences.isImportedGooglePlaylist(context) || AppPreferences.getCloseImportPlaylistHint(context) >= 2) {
             rlReadSharedPlaylists.setVisibility(View.GONE);
         }
@@ -202,7 +202,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
 
     /**
      * This needs the views bound in onCreateView. The adapters wrap the same list instances that
-     * showPlaylists and appendPlaylists refill.
+     * showSystemPlaylists and showUserPlaylists refill.
      */
     private void setupViews() {
         tvPlayListSearchTitle.setText(R.string.title_search_playlist);
@@ -325,10 +325,10 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
 
     /**
      * This feeds the system playlist strip, not the main list; user playlists arrive through
-     * appendPlaylists. A null list counts as empty.
+     * showUserPlaylists. A null list counts as empty.
      */
     @Override
-    public void showPlaylists(List<Playlist> playlists) {
+    public void showSystemPlaylists(List<Playlist> playlists) {
         if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
@@ -344,7 +344,7 @@ public class PlaylistFragment extends BaseFragment implements SystemPlaylistView
      * it updates the empty state and the title count.
      */
     @Override
-    public void appendPlaylists(List<Playlist> playlists) {
+    public void showUserPlaylists(List<Playlist> playlists) {
         if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }

@@ -125,10 +125,10 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
         List<Playlist> systemPlaylists =snapshot.systemPlaylists;
         if (getView() == null) return;
 
-        getView().showPlaylists(systemPlaylists);
+        getView().showSystemPlaylists(systemPlaylists);
         // Simple case, no current search. Just present this list.
         if (currentQuery.isEmpty()) {
-            getView().appendPlaylists(userPlaylists);
+            getView().showUserPlaylists(userPlaylists);
             return;
         }
 
@@ -591,7 +591,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
     }
 
     private void showMostPlayed(List<Playlist> systemPlaylists) {
-        if (getView() != null) getView().showPlaylists(systemPlaylists);
+        if (getView() != null) getView().showSystemPlaylists(systemPlaylists);
     }
 
     private static void logMostPlayedError(Throwable e) {
@@ -638,7 +638,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
     }
 
     private void showRecentPlayed(List<Playlist> systemPlaylists) {
-        if (getView() != null) getView().showPlaylists(systemPlaylists);
+        if (getView() != null) getView().showSystemPlaylists(systemPlaylists);
     }
 
     private static void logRecentPlayedError(Throwable e) {
@@ -731,7 +731,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
         }
 
         // Append the result!
-        getView().appendPlaylists(foundPlaylists);
+        getView().showUserPlaylists(foundPlaylists);
     }
 
     /**
@@ -751,7 +751,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
             }
 
             // Just go back to an empty state.
-            getView().appendPlaylists(new ArrayList<Playlist>());
+            getView().showUserPlaylists(new ArrayList<Playlist>());
 
         } catch (Exception ex) {
             DebugLog.loge(ex);

@@ -10,8 +10,8 @@ import java.util.List;
  */
 public interface SystemPlaylistView extends ViewContract, PlaylistClickListener {
 
-    void showPlaylists(List<Playlist> playlists);
+    void showSystemPlaylists(List<Playlist> playlists);
 
-    void appendPlaylists(List<Playlist> playlists);
+    void showUserPlaylists(List<Playlist> playlists);
 
 }
