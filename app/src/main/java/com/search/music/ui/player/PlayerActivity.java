@@ -224,7 +224,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
     /**
      * triggering the system equalizer
      */
-    public void overrideTransition() {
+    public void openEqualizer() {
         // If no activity handles the effect-panel intent, the resulting exception is caught and a
         // not-supported toast is shown instead. Request code 11 is not handled in
         // onActivityResult.
@@ -238,10 +238,10 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
     }
 
     /**
-     * Despite its name, this shows the new-playlist dialog. It returns early while that dialog is
-     * already showing, so repeated taps do not stack dialogs.
+     * Shows the new-playlist dialog. It returns early while that dialog is already showing, so
+     * repeated taps do not stack dialogs.
      */
-    public void finishActivity() {
+    public void showAddPlaylistDialog() {
         if (playlistDialog != null && playlistDialog.isShowing()) {
             return;
         }
@@ -340,7 +340,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
      */
     private boolean onPlaylistMenuItemClick(PopupMenu popup, Menu menu, MenuItem item) {
         if (popup.getMenu().getItem(menu.size() - 1).equals(item)) {
-            finishActivity();
+            showAddPlaylistDialog();
         } else {
             String playlistName = item.getTitle().toString();
             presenter.addSongToPlaylist(MusicPlayer.getCurrentSong(), playlistName);
@@ -463,14 +463,14 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         // bottom. Example: with a 48 px item height, threshold = 192 px. An anchor 48 px tall at
         // top 100 gives 100 < 240, so the popup shows below.
         int threshold = (int) appContext.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 4;
-        int mArrowSize = (int) (appContext.getResources().getDimension(R.dimen.dp_popup_arrow));
+        int arrowSize = (int) (appContext.getResources().getDimension(R.dimen.dp_popup_arrow));
         // Horizontally it is pinned to the right edge (left in RTL), inset by half the anchor
         // width.
         int gravity = (UiUtils.isRtl(appContext)) ? Gravity.LEFT : Gravity.RIGHT;
         if (anchorRect.top < threshold + v.getHeight()) {
-            moreOptionsPopup.showAtLocation(v, Gravity.TOP | gravity, v.getWidth() / 2, anchorRect.bottom - mArrowSize);
+            moreOptionsPopup.showAtLocation(v, Gravity.TOP | gravity, v.getWidth() / 2, anchorRect.bottom - arrowSize);
         } else {
-            moreOptionsPopup.showAtLocation(v, Gravity.BOTTOM | gravity, v.getWidth() / 2, displayMetrics.heightPixels - anchorRect.top - mArrowSize);
+            moreOptionsPopup.showAtLocation(v, Gravity.BOTTOM | gravity, v.getWidth() / 2, displayMetrics.heightPixels - anchorRect.top - arrowSize);
         }
     }
 
@@ -492,12 +492,12 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         ((Activity) appContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         int threshold = (int) appContext.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 4;
-        int mArrowSize = (int) (appContext.getResources().getDimension(R.dimen.dp_popup_arrow));
+        int arrowSize = (int) (appContext.getResources().getDimension(R.dimen.dp_popup_arrow));
         int gravity = (UiUtils.isRtl(appContext)) ? Gravity.LEFT : Gravity.RIGHT;
         if (anchorRect.top < threshold + v.getHeight()) {
-            settingPopup.showAtLocation(v, Gravity.TOP | gravity, v.getWidth() / 2, anchorRect.bottom - mArrowSize);
+            settingPopup.showAtLocation(v, Gravity.TOP | gravity, v.getWidth() / 2, anchorRect.bottom - arrowSize);
         } else {
-            settingPopup.showAtLocation(v, Gravity.BOTTOM | gravity, v.getWidth() / 2, displayMetrics.heightPixels - anchorRect.top - mArrowSize);
+            settingPopup.showAtLocation(v, Gravity.BOTTOM | gravity, v.getWidth() / 2, displayMetrics.heightPixels - anchorRect.top - arrowSize);
         }
     }
 
@@ -582,7 +582,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
 
     private void onEffectClick(View v) {
         moreOptionsPopup.dismiss();
-        overrideTransition();
+        openEqualizer();
     }
 
     private void onShareClick(View v) {
@@ -599,8 +599,8 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
     void onSetTimer() {
         // The timer end time lives in AppPreferences. The dialog reads and writes it only through
         // this callback.
-        StopTimerDialog iFragment = new StopTimerDialog();
-        iFragment.setCallback(new StopTimerDialog.CountdownCallback() {
+        StopTimerDialog timerDialog = new StopTimerDialog();
+        timerDialog.setCallback(new StopTimerDialog.CountdownCallback() {
 
             @Override
             public long getEndTime() {
@@ -612,7 +612,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
                 AppPreferences.setTimerSong(PlayerActivity.this, endTime);
             }
         });
-        iFragment.show(getSupportFragmentManager(), "Timer Dialog");
+        timerDialog.show(getSupportFragmentManager(), "Timer Dialog");
     }
 
     @OnClick(R.id.iv_remove_ads)
