@@ -1,6 +1,5 @@
 package com.search.music.ui.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -56,7 +55,6 @@ import com.search.music.data.models.Song;
 import com.search.music.events.MessageEvent;
 import com.search.music.events.MusicEvent;
 import com.search.music.pservices.MusicPlayer;
-import com.search.music.pservices.callbacks.PlaybackCallbacks;
 import com.search.music.scan.SongMoreMenu;
 import com.search.music.scan.WriteSettingsHelper;
 import com.search.music.ui.base.ServiceBoundActivity;
@@ -456,7 +454,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         Rect anchorRect = new Rect(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight());
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((Activity) appContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // If the anchor's top is within four item heights plus its own height of the screen top,
         // the popup opens below the anchor; otherwise it opens above, offset from the screen
@@ -489,7 +487,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         Rect anchorRect = new Rect(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight());
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((Activity) appContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         int threshold = (int) appContext.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 4;
         int arrowSize = (int) (appContext.getResources().getDimension(R.dimen.dp_popup_arrow));
@@ -708,9 +706,8 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
     @Override
     public void onMusicServiceConnected() {
         DebugLog.logd("onServiceConnected");
-        // playingPlayerView must implement PlaybackCallbacks or this cast throws. It is registered
-        // before super here and removed after super on disconnect.
-        addListener((PlaybackCallbacks) playingPlayerView);
+        // playingPlayerView is registered before super here and removed after super on disconnect.
+        addListener(playingPlayerView);
         super.onMusicServiceConnected();
     }
 
@@ -718,7 +715,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
     public void onMusicServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
         super.onMusicServiceDisconnected();
-        removeListener((PlaybackCallbacks) playingPlayerView);
+        removeListener(playingPlayerView);
     }
 
     @Override
