@@ -144,7 +144,7 @@ public class PlayingPlayerView extends LifecycleFrameLayout implements PlaybackC
      * Loads a banner only on large screens, with ads enabled and a network available. Otherwise it
      * returns without creating an ad, and adView keeps its previous value.
      */
-    protected void loadBannerAd(String id_adFmb) {
+    protected void loadBannerAd(String adUnitId) {
         // Initialise the ad.
         if (!MainActivity.isLargeScreen || !AdUtils.isAdEnabled(context)) {
             return;
@@ -153,7 +153,7 @@ public class PlayingPlayerView extends LifecycleFrameLayout implements PlaybackC
             return;
         }
 
-        adView = AdUtils.createBannerAd(context, id_adFmb, new com.google.android.gms.ads.AdListener() {
+        adView = AdUtils.createBannerAd(context, adUnitId, new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
@@ -249,7 +249,7 @@ public class PlayingPlayerView extends LifecycleFrameLayout implements PlaybackC
     private void refreshCurrentSong() {
         currentSong = MusicPlayer.getCurrentSong();
         if (currentSong != null) {
-            currentDuration = (long) currentSong.duration;
+            currentDuration = currentSong.duration;
             tvSongTitle.setText(currentSong.title);
             tvSongTitle.setSelected(true);
             tvSongArtist.setText(currentSong.artistName);
@@ -370,8 +370,8 @@ public class PlayingPlayerView extends LifecycleFrameLayout implements PlaybackC
     public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
 
-        boolean isShuffeEnable = (MusicPlayer.getShuffleState() == 1);
-        if (isShuffeEnable) {
+        boolean isShuffleEnabled = (MusicPlayer.getShuffleState() == 1);
+        if (isShuffleEnabled) {
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         } else {
             ibShuffle.setImageResource(R.drawable.ic_no_shuffer);
