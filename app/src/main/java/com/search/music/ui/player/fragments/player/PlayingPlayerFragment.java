@@ -144,7 +144,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
      * onCloseLyrics reverses each step.
      */
     @OnClick(R.id.tv_lyrics)
-    void onlyrics() {
+    void onShowLyrics() {
         rlCoverImage.setVisibility(View.GONE);
         tvLyrics.setVisibility(View.GONE);
         svLyrics.setVisibility(View.VISIBLE);

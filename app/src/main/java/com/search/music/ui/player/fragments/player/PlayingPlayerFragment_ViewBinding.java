@@ -40,14 +40,14 @@ public class PlayingPlayerFragment_ViewBinding extends BaseFragment_ViewBinding 
     target.rlAdContainer = Utils.findRequiredViewAsType(source, R.id.rlAdContainer, "field 'rlAdContainer'", RelativeLayout.class);
     target.flAdContainer = Utils.findRequiredViewAsType(source, R.id.flAdContainer, "field 'flAdContainer'", LinearLayout.class);
     target.rlCoverImage = Utils.findRequiredViewAsType(source, R.id.rl_cover_img, "field 'rlCoverImage'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.tv_lyrics, "field 'tvLyrics' and method 'onlyrics'");
+    view = Utils.findRequiredView(source, R.id.tv_lyrics, "field 'tvLyrics' and method 'onShowLyrics'");
     target.tvLyrics = Utils.castView(view, R.id.tv_lyrics, "field 'tvLyrics'", TextView.class);
     viewLyrics = view;
     // Debouncing drops a rapid repeat click, so a double tap calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onlyrics();
+        target.onShowLyrics();
       }
     });
     target.tvLyricsDetail = Utils.findRequiredViewAsType(source, R.id.tv_lyrics_detail, "field 'tvLyricsDetail'", TextView.class);
