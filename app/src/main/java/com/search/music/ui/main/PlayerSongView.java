@@ -193,8 +193,8 @@ public class PlayerSongView extends LifecycleFrameLayout implements PlaybackCall
                 public void run() {
                     // Ticks every 250 ms and stops rescheduling once the service is not playing. A
                     // later play-state callback or STARTED event starts it again.
-                    int playbackMode = MusicPlayer.getProgress();
-                    pbPlayingSong.setProgress(UiUtils.getProgressPercentage(playbackMode, songDuration));
+                    int position = MusicPlayer.getProgress();
+                    pbPlayingSong.setProgress(UiUtils.getProgressPercentage(position, songDuration));
                     if (MusicPlayer.isServicePlaying()) {
                         progressHandler.postDelayed(this, 250L);
                     }
