@@ -36,9 +36,9 @@ public class MainPresenter extends Presenter<MainView> implements LoadMusicTask.
         rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(this::handlePermissionResult, MainPresenter::logError);
     }
 
-    private void handlePermissionResult(Boolean aBoolean) {
+    private void handlePermissionResult(Boolean granted) {
         // On false with no attached view, nothing happens.
-        if (aBoolean) {
+        if (granted) {
             loadSongs();
         } else if (getView() != null) {
             getView().finishActivity();
