@@ -105,7 +105,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
     private PopupWindow moreOptionsPopup;
     private PopupWindow settingPopup;
     private PlayerPresenter presenter;
-    private Context appContext;
+    private Context context;
     private PlayingPlayerView playingPlayerView;
     private PlayerPagerAdapter pagerAdapter;
 
@@ -129,12 +129,12 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        appContext = this;
+        context = this;
         ButterKnife.bind(this);
-        presenter = new PlayerPresenter(appContext);
+        presenter = new PlayerPresenter(context);
         presenter.attachView(this);
 
-        songActionHelper = new WriteSettingsHelper(appContext);
+        songActionHelper = new WriteSettingsHelper(context);
         // A restored instance reuses the page saved under "position", defaulting to 1. A fresh
         // launch with no extras also opens page 1, but an extras bundle that lacks
         // EXTRA_QUEUE_PAGE_KEY yields 0.
@@ -148,8 +148,8 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         }
         onSetup();
         // The back interstitial is preloaded only for ads modes other than 0 and 1.
-        if (AdsHelper.getAdsMode(appContext) != 0
-                && AdsHelper.getAdsMode(appContext) != 1) {
+        if (AdsHelper.getAdsMode(context) != 0
+                && AdsHelper.getAdsMode(context) != 1) {
             loadBackAd();
         }
         ivGiftHome.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         viewPagerIndicator.setupWithViewPager(pagerPlayer);
 
         DebugLog.logd("init mPlayingPlayerView");
-        playingPlayerView = new PlayingPlayerView(appContext);
+        playingPlayerView = new PlayingPlayerView(context);
         frPlayerControls.addView(playingPlayerView);
 
         presenter.applyBackground();
@@ -231,7 +231,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
             i.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, MusicPlayer.getAudioSessionId());
             startActivityForResult(i, 11);
         } catch (Exception e) {
-            UiUtils.showToast(appContext, R.string.msg_no_support_sound_effect);
+            UiUtils.showToast(context, R.string.msg_no_support_sound_effect);
         }
     }
 
@@ -245,11 +245,11 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         }
         // Both button handlers dismiss the dialog themselves. The validation returns in
         // onAddPlaylistConfirm skip that dismiss, so a rejected name leaves the dialog open.
-        playlistDialog = new MaterialDialog.Builder(appContext)
+        playlistDialog = new MaterialDialog.Builder(context)
                 .title(R.string.add_new_playlist_title)
                 .cancelable(false)
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .input(appContext.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> onPlaylistNameInput(dialog, input))
+                .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> onPlaylistNameInput(dialog, input))
                 .negativeText(R.string.msg_cancel)
                 .onNegative((dialog, which) -> onAddPlaylistCancel(dialog, which))
                 .positiveText(R.string.msg_add)
@@ -264,7 +264,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
     }
 
     private void onAddPlaylistCancel(MaterialDialog dialog, DialogAction which) {
-        UtilsLib.hideKeyboard(appContext, dialog.getInputEditText());
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -275,12 +275,12 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
                 .getText().toString()
                 .trim();
         if (playlistName.isEmpty()) {
-            UiUtils.showToast(appContext, R.string.msg_playlist_name_empty);
+            UiUtils.showToast(context, R.string.msg_playlist_name_empty);
             return;
         }
 
         if (presenter.playlistExists(playlistName)) {
-            UiUtils.showToast(appContext, R.string.msg_playlist_name_exist);
+            UiUtils.showToast(context, R.string.msg_playlist_name_exist);
             return;
         }
 
@@ -307,7 +307,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
             }
         } else {
             MenuItem item = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "");
-            SpannableString s = new SpannableString(appContext.getString(R.string.tab_playlist_no_playlist));
+            SpannableString s = new SpannableString(context.getString(R.string.tab_playlist_no_playlist));
             s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, s.length(), 0);
             s.setSpan(new RelativeSizeSpan(1.0f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new ForegroundColorSpan(Color.RED), 0, s.length(), 0);
@@ -321,7 +321,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         // after order 0.
         MenuItem item = menu.add(Menu.NONE, Menu.NONE, menu.size(), "+");
         // The two spaces on each side widen the green background around the label.
-        SpannableString s = new SpannableString("  " + appContext.getString(R.string.btn_add_new_playlist) + "  ");
+        SpannableString s = new SpannableString("  " + context.getString(R.string.btn_add_new_playlist) + "  ");
         s.setSpan(new BackgroundColorSpan(ContextCompat.getColor(this, R.color.green_common)), 0, s.length(), 0);
         s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, s.length(), 0);
         s.setSpan(new RelativeSizeSpan(1.2f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -412,7 +412,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
     private void loadBackAd() {
         if (interstitialAd == null) {
             if (AdUtils.isAdsEnabled(this)) {
-                interstitialAd = AdUtils.loadInterstitialAd(appContext, getString(R.string.inter_back_from_player), new AdListener() {
+                interstitialAd = AdUtils.loadInterstitialAd(context, getString(R.string.inter_back_from_player), new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
@@ -460,11 +460,11 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         // the popup opens below the anchor; otherwise it opens above, offset from the screen
         // bottom. Example: with a 48 px item height, threshold = 192 px. An anchor 48 px tall at
         // top 100 gives 100 < 240, so the popup shows below.
-        int threshold = (int) appContext.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 4;
-        int arrowSize = (int) (appContext.getResources().getDimension(R.dimen.dp_popup_arrow));
+        int threshold = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 4;
+        int arrowSize = (int) (context.getResources().getDimension(R.dimen.dp_popup_arrow));
         // Horizontally it is pinned to the right edge (left in RTL), inset by half the anchor
         // width.
-        int gravity = (UiUtils.isRtl(appContext)) ? Gravity.LEFT : Gravity.RIGHT;
+        int gravity = (UiUtils.isRtl(context)) ? Gravity.LEFT : Gravity.RIGHT;
         if (anchorRect.top < threshold + v.getHeight()) {
             moreOptionsPopup.showAtLocation(v, Gravity.TOP | gravity, v.getWidth() / 2, anchorRect.bottom - arrowSize);
         } else {
@@ -489,9 +489,9 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int threshold = (int) appContext.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 4;
-        int arrowSize = (int) (appContext.getResources().getDimension(R.dimen.dp_popup_arrow));
-        int gravity = (UiUtils.isRtl(appContext)) ? Gravity.LEFT : Gravity.RIGHT;
+        int threshold = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 4;
+        int arrowSize = (int) (context.getResources().getDimension(R.dimen.dp_popup_arrow));
+        int gravity = (UiUtils.isRtl(context)) ? Gravity.LEFT : Gravity.RIGHT;
         if (anchorRect.top < threshold + v.getHeight()) {
             settingPopup.showAtLocation(v, Gravity.TOP | gravity, v.getWidth() / 2, anchorRect.bottom - arrowSize);
         } else {
@@ -511,7 +511,7 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
             return;
         }
 
-        View moreSongMenu = LayoutInflater.from(appContext).inflate(R.layout.popup_player, null);
+        View moreSongMenu = LayoutInflater.from(context).inflate(R.layout.popup_player, null);
         showMoreOptionsPopup(ibPlayerMore, moreSongMenu);
 
         // Every item handler dismisses moreOptionsPopup first. The field is always set by
@@ -585,12 +585,12 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
 
     private void onShareClick(View v) {
         moreOptionsPopup.dismiss();
-        UiUtils.shareSong(appContext, MusicPlayer.getCurrentSong());
+        UiUtils.shareSong(context, MusicPlayer.getCurrentSong());
     }
 
     private void onPropertiesClick(View v) {
         moreOptionsPopup.dismiss();
-        SongMoreMenu.showProperties(appContext, MusicPlayer.getCurrentSong());
+        SongMoreMenu.showProperties(context, MusicPlayer.getCurrentSong());
     }
 
     @OnClick(R.id.ib_player_timer)
@@ -645,14 +645,14 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
             settingPopup.dismiss();
         }
 
-        View settingMenu = LayoutInflater.from(appContext).inflate(R.layout.popup_setting_player, null);
+        View settingMenu = LayoutInflater.from(context).inflate(R.layout.popup_setting_player, null);
         showSettingPopup(ibPlayerSetting, settingMenu);
         RadioButton rb_circle = settingMenu.findViewById(R.id.rb_circle);
         // Radio states are reread from the preference each time the popup is built.
-        rb_circle.setChecked(AppPreferences.isCircleImagePlayer(appContext));
+        rb_circle.setChecked(AppPreferences.isCircleImagePlayer(context));
         rb_circle.setOnClickListener(v -> onCircleClick(v));
         RadioButton rb_square = settingMenu.findViewById(R.id.rb_square);
-        rb_square.setChecked(!AppPreferences.isCircleImagePlayer(appContext));
+        rb_square.setChecked(!AppPreferences.isCircleImagePlayer(context));
         rb_square.setOnClickListener(v -> onSquareClick(v));
         settingMenu.findViewById(R.id.ll_change_wallpaper).setOnClickListener(v -> onChooseWallpaperClick(v));
     }
@@ -661,16 +661,16 @@ public class PlayerActivity extends ServiceBoundActivity implements PlayerViewCa
         settingPopup.dismiss();
         // The preference is written and IMAGE_SHAPE_CHANGED posted only when the shape actually
         // changes, so reselecting the current shape sends no event.
-        if (!AppPreferences.isCircleImagePlayer(appContext)) {
-            AppPreferences.setCircleImagePlayer(appContext, true);
+        if (!AppPreferences.isCircleImagePlayer(context)) {
+            AppPreferences.setCircleImagePlayer(context, true);
             EventBus.getDefault().post(new MessageEvent(MusicEvent.IMAGE_SHAPE_CHANGED));
         }
     }
 
     private void onSquareClick(View v) {
         settingPopup.dismiss();
-        if (AppPreferences.isCircleImagePlayer(appContext)) {
-            AppPreferences.setCircleImagePlayer(appContext, false);
+        if (AppPreferences.isCircleImagePlayer(context)) {
+            AppPreferences.setCircleImagePlayer(context, false);
             EventBus.getDefault().post(new MessageEvent(MusicEvent.IMAGE_SHAPE_CHANGED));
         }
     }
