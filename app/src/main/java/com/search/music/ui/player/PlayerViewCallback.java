@@ -6,7 +6,7 @@ import com.search.music.ui.base.ViewContract;
 import java.util.List;
 
 /**
- * Callbacks a player view receives when playlists are removed or loaded.
+ * Callbacks the player screen gets from its presenter: the background to show and the playlists.
  */
 public interface PlayerViewCallback extends ViewContract {
     void setBackground(int backgroundId);
