@@ -463,49 +463,49 @@ public class PlayingPlayerView extends LifecycleFrameLayout implements PlaybackC
      * 60000 is 60 s.
      */
     @OnClick(R.id.action_prev_5)
-    void onPlayaction_prev_5() {
+    void onSeekBack5() {
         if (MusicPlayer.isServicePlaying())
             MusicPlayer.seek(MusicPlayer.getProgress() - 5000);
     }
 
     @OnClick(R.id.action_prev_10)
-    void onPlayaction_prev_10() {
+    void onSeekBack10() {
         if (MusicPlayer.isServicePlaying())
             MusicPlayer.seek(MusicPlayer.getProgress() - 10000);
     }
 
     @OnClick(R.id.action_prev_30)
-    void onPlayaction_prev_30() {
+    void onSeekBack30() {
         if (MusicPlayer.isServicePlaying())
             MusicPlayer.seek(MusicPlayer.getProgress() - 30000);
     }
 
     @OnClick(R.id.action_prev_60)
-    void onPlayaction_prev_60() {
+    void onSeekBack60() {
         if (MusicPlayer.isServicePlaying())
             MusicPlayer.seek(MusicPlayer.getProgress() - 60000);
     }
 
     @OnClick(R.id.action_next_5)
-    void onPlayaction_next_5() {
+    void onSeekForward5() {
         if (MusicPlayer.isServicePlaying())
             MusicPlayer.seek(MusicPlayer.getProgress() + 5000);
     }
 
     @OnClick(R.id.action_next_30)
-    void onPlayaction_next_30() {
+    void onSeekForward30() {
         if (MusicPlayer.isServicePlaying())
             MusicPlayer.seek(MusicPlayer.getProgress() + 30000);
     }
 
     @OnClick(R.id.action_next_60)
-    void onPlayaction_next_60() {
+    void onSeekForward60() {
         if (MusicPlayer.isServicePlaying())
             MusicPlayer.seek(MusicPlayer.getProgress() + 60000);
     }
 
     @OnClick(R.id.action_next_10)
-    void onPlayaction_next_10() {
+    void onSeekForward10() {
         if (MusicPlayer.isServicePlaying())
             MusicPlayer.seek(MusicPlayer.getProgress() + 10000);
     }

@@ -145,68 +145,68 @@ public class PlayingPlayerView_ViewBinding implements Unbinder {
         target.onPlayNextSong();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_prev_5, "method 'onPlayaction_prev_5'");
+    view = Utils.findRequiredView(source, R.id.action_prev_5, "method 'onSeekBack5'");
     viewPrev5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onPlayaction_prev_5();
+        target.onSeekBack5();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_prev_10, "method 'onPlayaction_prev_10'");
+    view = Utils.findRequiredView(source, R.id.action_prev_10, "method 'onSeekBack10'");
     viewPrev10 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onPlayaction_prev_10();
+        target.onSeekBack10();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_prev_30, "method 'onPlayaction_prev_30'");
+    view = Utils.findRequiredView(source, R.id.action_prev_30, "method 'onSeekBack30'");
     viewPrev30 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onPlayaction_prev_30();
+        target.onSeekBack30();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_prev_60, "method 'onPlayaction_prev_60'");
+    view = Utils.findRequiredView(source, R.id.action_prev_60, "method 'onSeekBack60'");
     viewPrev60 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onPlayaction_prev_60();
+        target.onSeekBack60();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_next_5, "method 'onPlayaction_next_5'");
+    view = Utils.findRequiredView(source, R.id.action_next_5, "method 'onSeekForward5'");
     viewNext5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onPlayaction_next_5();
+        target.onSeekForward5();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_next_30, "method 'onPlayaction_next_30'");
+    view = Utils.findRequiredView(source, R.id.action_next_30, "method 'onSeekForward30'");
     viewNext30 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onPlayaction_next_30();
+        target.onSeekForward30();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_next_60, "method 'onPlayaction_next_60'");
+    view = Utils.findRequiredView(source, R.id.action_next_60, "method 'onSeekForward60'");
     viewNext60 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onPlayaction_next_60();
+        target.onSeekForward60();
       }
     });
-    view = Utils.findRequiredView(source, R.id.action_next_10, "method 'onPlayaction_next_10'");
+    view = Utils.findRequiredView(source, R.id.action_next_10, "method 'onSeekForward10'");
     viewNext10 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onPlayaction_next_10();
+        target.onSeekForward10();
       }
     });
   }
