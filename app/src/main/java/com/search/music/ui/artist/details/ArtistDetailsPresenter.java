@@ -75,7 +75,7 @@ public class ArtistDetailsPresenter extends Presenter<ArtistDetailsView> {
         emitter.onComplete();
     }
 
-    private void showSongs(List songList) {
+    private void showSongs(List<Song> songList) {
         if (getView() != null)
             getView().showSongList(songList);
     }
@@ -88,8 +88,7 @@ public class ArtistDetailsPresenter extends Presenter<ArtistDetailsView> {
         DebugLog.loge(e.getMessage());
         try {
             if (getView() != null) {
-                List<Song> songList = new ArrayList<>();
-                getView().showSongList(songList);
+                getView().showSongList(new ArrayList<>());
             }
         } catch (Exception ex) {
             DebugLog.loge(ex);

@@ -186,9 +186,9 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
             // positions. Returns -1 when no name starts with the letter. "#" on an empty list also
             // gives -1, which the caller ignores.
             int lastPosition = 0;
-            for (Artist shot : artists) {
-                if (shot.getArtistName() != null && shot.getArtistName().length() >= 1) {
-                    String firstLetter = "" + shot.getArtistName().charAt(0);
+            for (Artist artist : artists) {
+                if (artist.getArtistName() != null && artist.getArtistName().length() >= 1) {
+                    String firstLetter = "" + artist.getArtistName().charAt(0);
                     if (firstLetter.equalsIgnoreCase("" + letter)) {
                         return lastPosition;
                     }

@@ -141,10 +141,10 @@ public class ArtistListPresenter extends Presenter<ArtistListView> {
         if (artists == null)
             return;
         List<Artist> result = new ArrayList<>();
-        for (Artist album : artists)
-            if (UtilsLib.removeAccents(album.getArtistName()).toLowerCase().contains(query.toLowerCase())
-                    || album.getArtistName().toLowerCase().contains(query.toLowerCase()))
-                result.add(album);
+        for (Artist artist : artists)
+            if (UtilsLib.removeAccents(artist.getArtistName()).toLowerCase().contains(query.toLowerCase())
+                    || artist.getArtistName().toLowerCase().contains(query.toLowerCase()))
+                result.add(artist);
         if (!subscriber.isDisposed())
             subscriber.onNext(result);
         subscriber.onComplete();
