@@ -170,13 +170,13 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
                 alphabetik.setAlphabetListener(new Alphabetik.AlphabetListener() {
                     @Override
                     public void onLetterClicked(View v, int position, String letter) {
-                        int i = findPositionForLetter(letter);
-                        if (i >= 0) {
+                        int sectionPosition = findPositionForLetter(letter);
+                        if (sectionPosition >= 0) {
                             // Switches to a linear smooth-scrolling layout manager before
                             // scrolling; grid mode keeps its grid.
                             if (!AppPreferences.isGridAlbum(context))
                                 rvAlbums.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                            rvAlbums.scrollToPosition(i);
+                            rvAlbums.scrollToPosition(sectionPosition);
                         }
                     }
                 });
@@ -199,14 +199,14 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         } else if (letter.equalsIgnoreCase("#")) {
             return albums.size() - 1;
         } else {
-            int i_find = 0;
-            for (Album song : albums) {
+            int position = 0;
+            for (Album album : albums) {
                 // Albums with a null or empty name are passed over, and only the first character
                 // is compared.
-                if ((song.getAlbumName() != null && song.getAlbumName().length() >= 1) && ("" + song.getAlbumName().charAt(0)).equalsIgnoreCase("" + letter)) {
-                    return i_find;
+                if ((album.getAlbumName() != null && album.getAlbumName().length() >= 1) && ("" + album.getAlbumName().charAt(0)).equalsIgnoreCase("" + letter)) {
+                    return position;
                 }
-                i_find++;
+                position++;
             }
             return -1;
         }
@@ -287,13 +287,13 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         UiUtils.setKeyboardVisible(getActivity(), false);
 
         actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
-        actvAlbumSearch.setOnEditorActionListener((textView, i, keyEvent) -> onSearchAction(textView, i, keyEvent));
+        actvAlbumSearch.setOnEditorActionListener((textView, actionId, keyEvent) -> onSearchAction(textView, actionId, keyEvent));
     }
 
-    private boolean onSearchAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onSearchAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Any of these IME actions runs the search. Returning false lets the editor's default
         // action still happen.
-        if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_GO || i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_SEND) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_SEND) {
             searchAlbums(actvAlbumSearch.getText().toString());
             UtilsLib.showOrHideKeyboard(getHostActivity(), false);
             // Focus returns to the field 200 ms after the keyboard is asked to hide.
