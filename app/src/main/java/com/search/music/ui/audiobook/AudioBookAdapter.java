@@ -55,13 +55,13 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongItemTo
     private boolean dragEnabled = false;
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup view, int i) {
-        return createItemHolder(view, i);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder itemPlaylistHolder, int i) {
-        bindViewHolder((BindableViewHolder) itemPlaylistHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((BindableViewHolder) holder, position);
     }
 
     public AudioBookAdapter(Context context, List<Song> songs, List<AudioBook> audioBooks, SongActionListener listener) {
@@ -79,8 +79,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongItemTo
     public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         // A different row layout is used when there is no listener.
         View view = LayoutInflater.from(context).inflate(listener == null ? R.layout.item_audiobook_no_press : R.layout.item_audiobook, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
 
@@ -223,25 +222,25 @@ public class AudioBookAdapter extends RecyclerView.Adapter implements SongItemTo
                     break;
                 }
             long pausedPoint = 0;
-            int p = 0;
+            int progress = 0;
             if (existAb != null)
                 pausedPoint = existAb.getSeekPos();
             // A zero or negative duration shows 0% and avoids dividing by zero. Example: seek
             // 90000 with duration 360000 gives 90000*100/360000 = 25. The product is computed as a
             // long.
             if (song.duration <= 0) {
-                p = 0;
+                progress = 0;
             } else {
-                p = (int) (pausedPoint * 100 / song.duration);
+                progress = (int) (pausedPoint * 100 / song.duration);
             }
-            playProgress.setProgress(p);
+            playProgress.setProgress(progress);
             String pausedPointTxt = context.getString(R.string.paused_point_txt);
             tvItemSongTitle.setText(song.getTitle());
             // The paused-point text appears only when the duration is known.
             if (song.duration <= 0)
                 tvItemSongArtist.setText("");
             else tvItemSongArtist.setText(pausedPointTxt + "  " + UiUtils.formatDuration(pausedPoint));
-            tvItemSongDuration.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(UiUtils.formatDuration(song.getDuration()));
             // The playing song shows the animated wave, the current but not playing song shows the
             // static one, and every other row hides it.
             if (MusicPlayer.isServicePlaying() && MusicPlayer.getCurrentSong().getData().equals(song.getData())) {

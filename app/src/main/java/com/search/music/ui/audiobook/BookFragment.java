@@ -57,7 +57,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
     @BindView(R.id.tv_no_data)
     TextView tvPlDetailNoSong;
     @BindView(R.id.iv_guide)
-    ImageView tvGuide;
+    ImageView ivGuide;
     @BindView(R.id.ll_ads_container_empty)
     LinearLayout llAdsContainerEmptyPlDetail;
     @BindView(R.id.ib_pl_detail_add)
@@ -93,8 +93,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
         sortDialog = new SortPopupMenu(context);
         dbHelper = DatabaseManager.getInstance().getGreenDAOHelper();
         ivPlDetailNoSong.setImageResource(R.drawable.guide_audio_book);
-        String text = getString(R.string.book_guide_l1);
-        tvPlDetailNoSong.setText(text);
+        tvPlDetailNoSong.setText(getString(R.string.book_guide_l1));
         tvPlDetailTitle.setText(R.string.title_audiobooks);
         ivPlMore.setOnClickListener(v -> MusicPlayer.playShuffled(songs, true));
         return view;

@@ -45,8 +45,8 @@ public class BookFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivPlDetailNoSong = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivPlDetailNoSong'", ImageView.class);
     target.ivPlMore = Utils.findRequiredViewAsType(source, R.id.ib_pl_detail_more, "field 'ivPlMore'", ImageView.class);
     target.tvPlDetailNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvPlDetailNoSong'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.iv_guide, "field 'tvGuide' and method 'onShowGuideDialog'");
-    target.tvGuide = Utils.castView(view, R.id.iv_guide, "field 'tvGuide'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_guide, "field 'ivGuide' and method 'onShowGuideDialog'");
+    target.ivGuide = Utils.castView(view, R.id.iv_guide, "field 'ivGuide'", ImageView.class);
     viewGuide = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class BookFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivPlDetailNoSong = null;
     target.ivPlMore = null;
     target.tvPlDetailNoSong = null;
-    target.tvGuide = null;
+    target.ivGuide = null;
     target.ivPlDetailAdd = null;
     target.llAdsContainerEmptyPlDetail = null;
 

@@ -57,7 +57,7 @@ public class BookPresenter extends Presenter<BookView> {
             // AUDIO_BOOK_SORT uses the new setting.
             songs = dbHelper.getAllSongsInAudioBook(AppPreferences.getAudiobookSortBy(context),AppPreferences.isAudiobookSortAscending(context));
             audioBooks = dbHelper.getAudioBooks();
-            ((BookView) getView()).showData(songs, audioBooks);
+            getView().showData(songs, audioBooks);
         }
     }
 
