@@ -55,15 +55,13 @@ public class SongSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because createSongViewHolder always returns a ViewHolder.
-        final BindableViewHolder bindHolder = (BindableViewHolder) holder;
-        bindViewHolder(bindHolder,position);
+        bindViewHolder((BindableViewHolder) holder,position);
     }
     public BindableViewHolder createSongViewHolder(ViewGroup parent, int viewType)
     {
         // viewType is ignored; every row uses the same layout.
         View view = LayoutInflater.from(context).inflate(R.layout.item_song_select, parent, false);
-        BindableViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindViewHolder(BindableViewHolder bindHolder, int position){
