@@ -264,9 +264,9 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
 
             // On failure the banner is hidden, and any exception raised here is ignored.
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 try {
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                     if(adView != null) {
                         adView.setVisibility(View.GONE);
                     }

@@ -199,7 +199,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         return -1;
     }
 
-    private void loadBannerAd(String adRetry, Context context) {
+    private void loadBannerAd(String adUnit, Context context) {
 
         if (MainActivity.isLargeScreen && AdUtils.isAdEnabled(getContext()) && UtilsLib.isNetworkConnect(this.context)) {
             // Detaches any previous banner before a new one is created and added to the bottom
@@ -208,7 +208,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
 
-            adView = AdUtils.createBannerAdView(this.context, adRetry, new AdListener() {
+            adView = AdUtils.createBannerAdView(this.context, adUnit, new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
@@ -223,10 +223,10 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     try {
                         // Failure hides the banner, and any exception raised here is swallowed.
-                        super.onAdFailedToLoad(i);
+                        super.onAdFailedToLoad(errorCode);
                         if (adView != null)
                             adView.setVisibility(View.GONE);
                     } catch (Exception ignored) {
