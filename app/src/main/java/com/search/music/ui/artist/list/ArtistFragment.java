@@ -186,9 +186,9 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
             // positions. Returns -1 when no name starts with the letter. "#" on an empty list also
             // gives -1, which the caller ignores.
             int lastPosition = 0;
-            for (Artist shot : artists) {
-                if (shot.getArtistName() != null && shot.getArtistName().length() >= 1) {
-                    String firstLetter = "" + shot.getArtistName().charAt(0);
+            for (Artist artist : artists) {
+                if (artist.getArtistName() != null && artist.getArtistName().length() >= 1) {
+                    String firstLetter = "" + artist.getArtistName().charAt(0);
                     if (firstLetter.equalsIgnoreCase("" + letter)) {
                         return lastPosition;
                     }
@@ -199,7 +199,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         return -1;
     }
 
-    private void loadBannerAd(String adRetry, Context context) {
+    private void loadBannerAd(String adUnit, Context context) {
 
         if (MainActivity.isLargeScreen && AdUtils.isAdEnabled(getContext()) && UtilsLib.isNetworkConnect(this.context)) {
             // Detaches any previous banner before a new one is created and added to the bottom
@@ -208,7 +208,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
 
-            adView = AdUtils.createBannerAdView(this.context, adRetry, new AdListener() {
+            adView = AdUtils.createBannerAdView(this.context, adUnit, new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
@@ -223,10 +223,10 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     try {
                         // Failure hides the banner, and any exception raised here is swallowed.
-                        super.onAdFailedToLoad(i);
+                        super.onAdFailedToLoad(errorCode);
                         if (adView != null)
                             adView.setVisibility(View.GONE);
                     } catch (Exception ignored) {
