@@ -53,33 +53,25 @@ public class MusicPlayer {
             contextWrapper = new ContextWrapper(context);
 
             if (Build.VERSION.SDK_INT >= 26) {
-                ContextWrapper wrapper = contextWrapper;
-                Class cls = MusicService.class;
-                wrapper.startForegroundService(new Intent(wrapper, cls));
+                contextWrapper.startForegroundService(new Intent(contextWrapper, MusicService.class));
             } else {
-                Context wrapper = contextWrapper;
-                Class cls = MusicService.class;
-                wrapper.startService(new Intent(wrapper, cls));
+                contextWrapper.startService(new Intent(contextWrapper, MusicService.class));
             }
         } else {
             Activity activity = (Activity) context;
             // A child activity hosted in a parent activity is replaced by that parent, so the
             // wrapper is built on the top-level activity.
-            Activity activity1 = activity.getParent();
-            if (activity1 == null) {
-                activity1 = activity;
+            Activity parent = activity.getParent();
+            if (parent == null) {
+                parent = activity;
             }
 
-            contextWrapper = new ContextWrapper(activity1);
+            contextWrapper = new ContextWrapper(parent);
 
             if (Build.VERSION.SDK_INT >= 26) {
-                ContextWrapper wrapper = contextWrapper;
-                Class cls = MusicService.class;
-                wrapper.startForegroundService(new Intent(wrapper, cls));
+                contextWrapper.startForegroundService(new Intent(contextWrapper, MusicService.class));
             } else {
-                Context wrapper = contextWrapper;
-                Class cls = MusicService.class;
-                wrapper.startService(new Intent(wrapper, cls));
+                contextWrapper.startService(new Intent(contextWrapper, MusicService.class));
             }
         }
 
