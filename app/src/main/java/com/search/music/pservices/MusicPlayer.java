@@ -36,7 +36,7 @@ import java.util.Random;
 import java.util.WeakHashMap;
 
 public class MusicPlayer {
-    public static final String TAG = "b";
+    public static final String TAG = "MusicPlayer";
 
     public static MusicService service;
     private static final WeakHashMap<Context, ConnectionWrapper> connections = new WeakHashMap<>();
@@ -256,7 +256,7 @@ public class MusicPlayer {
         }
         // Shuffle is switched on before the queue comparison, so tryPlayWithinQueue compares
         // against the unshuffled original queue.
-        setShuffleMode(1);
+        setShuffleMode(MusicService.SHUFFLE_MODE_SHUFFLE);
 
         MusicPlayer.resetQueueOnPlay = false;
         // resetQueue is passed through as startPlaying, not as a queue reset.
@@ -270,7 +270,7 @@ public class MusicPlayer {
     private static boolean tryPlayWithinQueue(List<Song> queue, int startPosition, boolean startPlaying) {
         boolean containsSameQueue = true;
         List<Song> currentQueue = MusicPlayer.getQueue();
-        if (MusicPlayer.getShuffleState() == 1) {
+        if (MusicPlayer.getShuffleState() == MusicService.SHUFFLE_MODE_SHUFFLE) {
             currentQueue = MusicPlayer.getOriginalQueue();
         }
 
@@ -284,7 +284,7 @@ public class MusicPlayer {
 
 
             if (containsSameQueue) {
-                if (getShuffleState() == 1) {
+                if (getShuffleState() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     int startPositionShuffled = 0;
                     for (int i = 0; i < MusicPlayer.getQueue().size(); i++) {
                         if (MusicPlayer.getQueue().get(i).getCursorId() == queue.get(startPosition).getCursorId()) {
@@ -475,10 +475,10 @@ public class MusicPlayer {
                 playQueue(songList, 0, false);
             }
 
-            String message1 = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added)
+            String countMessage = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added)
                     + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
             // The count in the message is taken after the playing song was removed from the list.
-            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : message1;
+            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : countMessage;
 
             UiUtils.showToast(MusicPlayer.service, msg);
 
@@ -533,8 +533,8 @@ public class MusicPlayer {
             }
 
 
-            String message1 = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added) + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
-            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : message1;
+            String countMessage = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added) + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
+            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : countMessage;
 
             UiUtils.showToast(MusicPlayer.service, msg);
 
@@ -580,7 +580,7 @@ public class MusicPlayer {
      * The song leaves the queue even when the file cannot be deleted. The database row is deleted
      * only after the file is gone.
      */
-    public static void deleteSong2(final Context context, Song song) {
+    public static void deleteSong(final Context context, Song song) {
         removeSong(song);
         if (SongFileHelper.deleteSongFile(context, song.getData())) {
             DatabaseManager.getInstance().getGreenDAOHelper().deleteSong(song);

@@ -43,7 +43,7 @@ public class SongActionRunner {
         switch (action) {
             case DELETE:
                 if (this.args[0] instanceof Song) {
-                    MusicPlayer.deleteSong2(context, (Song) this.args[0]);
+                    MusicPlayer.deleteSong(context, (Song) this.args[0]);
                 } else {
                     new ItemActionHandler(context).deleteItem(this.args[0]);
                 }

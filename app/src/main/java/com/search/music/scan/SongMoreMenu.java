@@ -437,7 +437,7 @@ public class SongMoreMenu {
                                 FileUtils.requestWriteAccess(context);
                             }
                         } else {
-                            MusicPlayer.deleteSong2(context, song);
+                            MusicPlayer.deleteSong(context, song);
                         }
                     }
                 })
