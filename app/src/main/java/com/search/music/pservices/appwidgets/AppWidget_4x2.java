@@ -167,18 +167,18 @@ public class AppWidget_4x2 extends AppWidgetBase {
 
                 // Only mode 1 shows the active shuffle icon; any other value shows the inactive
                 // one.
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
                 }
-                int mRepeat = service.getRepeatMode();
+                int repeatMode = service.getRepeatMode();
                 // Modes 0, 1 and 2 each map to an icon. Other values leave ib_repeat unchanged.
-                if (mRepeat == 0) {
+                if (repeatMode == MusicService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (mRepeat == 1) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (mRepeat == 2) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 

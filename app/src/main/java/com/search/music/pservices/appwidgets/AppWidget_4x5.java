@@ -174,17 +174,17 @@ public class AppWidget_4x5 extends AppWidgetBase {
                         UiUtils._Progress_Update_Main_timer(position, song.duration), false);
 
 
-                if (musicService.getShuffleMode() == 1) {
+                if (musicService.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
                 }
-                int mRepeat = musicService.getRepeatMode();
-                if (mRepeat == 0) {
+                int repeatMode = musicService.getRepeatMode();
+                if (repeatMode == MusicService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (mRepeat == 1) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (mRepeat == 2) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 
