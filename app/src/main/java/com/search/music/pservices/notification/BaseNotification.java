@@ -63,9 +63,9 @@ public abstract class BaseNotification {
             if(notification==null){
                 String NOTIFICATION_CHANNEL_ID="ForegroundService";
                 String NOTIFICATION_CHANNEL_NAME="ForegroundService";
-                NotificationChannel soundNotification = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_MIN);
-                soundNotification.setShowBadge(false);
-                notificationManager.createNotificationChannel(soundNotification);
+                NotificationChannel foregroundChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_MIN);
+                foregroundChannel.setShowBadge(false);
+                notificationManager.createNotificationChannel(foregroundChannel);
                 Notification.Builder builder = new Notification.Builder(service, NOTIFICATION_CHANNEL_ID);
                 service.startForeground(556677, builder.build());
                 if(!service.isPlaying()){//表示正在播放的时候才显示通知

@@ -191,8 +191,6 @@ public class RichNotification extends BaseNotification {
      * Both layouts share the same PendingIntents; only the expanded one gets the 10-second rewind.
      */
     private void setClickIntents(RemoteViews collapsedView, RemoteViews expandedView) {
-        ComponentName serviceName = new ComponentName(service, MusicService.class);
-
         // 上一首
         PendingIntent prevIntent = getRewindIntent();
         // The previous button sends the rewind action.
