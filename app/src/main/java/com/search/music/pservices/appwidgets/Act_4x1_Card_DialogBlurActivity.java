@@ -34,13 +34,13 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
             intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             context.sendBroadcast(intent);
 
-            Intent appWidget_4x1Card = new Intent(context, AppWidget_4x1_Card.class);
-            appWidget_4x1Card.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            Intent providerUpdate = new Intent(context, AppWidget_4x1_Card.class);
+            providerUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AppWidget_4x1_Card.class));
             // The provider broadcast is skipped when no widget of this type is placed.
             if (ids != null && ids.length > 0) {
-                appWidget_4x1Card.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-                context.sendBroadcast(appWidget_4x1Card);
+                providerUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+                context.sendBroadcast(providerUpdate);
             }
 
         } catch (Exception e) {

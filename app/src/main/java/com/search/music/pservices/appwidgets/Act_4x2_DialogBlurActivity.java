@@ -34,13 +34,13 @@ public class Act_4x2_DialogBlurActivity extends DialogBlurActivity {
             intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             context.sendBroadcast(intent);
 
-            Intent appWidget_4x1Classic = new Intent(context, AppWidget_4x2.class);
-            appWidget_4x1Classic.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            Intent providerUpdate = new Intent(context, AppWidget_4x2.class);
+            providerUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AppWidget_4x2.class));
             // The provider broadcast is skipped when no widget of this type is placed.
             if (ids != null && ids.length > 0) {
-                appWidget_4x1Classic.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-                context.sendBroadcast(appWidget_4x1Classic);
+                providerUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+                context.sendBroadcast(providerUpdate);
             }
 
         } catch (Exception e) {
