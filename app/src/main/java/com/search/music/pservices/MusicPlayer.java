@@ -247,7 +247,7 @@ public class MusicPlayer {
         }
     }
 
-    public static void playShuffled(List<Song> songlist, boolean resetQueue) {
+    public static void playShuffled(List<Song> songlist, boolean startPlaying) {
         int startPosition = 0;
         // An empty list keeps position 0. Otherwise the start is uniform over the list, e.g. 10
         // songs give 0..9.
@@ -259,9 +259,8 @@ public class MusicPlayer {
         setShuffleMode(MusicService.SHUFFLE_MODE_SHUFFLE);
 
         MusicPlayer.resetQueueOnPlay = false;
-        // resetQueue is passed through as startPlaying, not as a queue reset.
-        if (!tryPlayWithinQueue(songlist, startPosition, resetQueue) && service != null)
-            MusicPlayer.playQueue(songlist, startPosition, resetQueue);
+        if (!tryPlayWithinQueue(songlist, startPosition, startPlaying) && service != null)
+            MusicPlayer.playQueue(songlist, startPosition, startPlaying);
         else MusicPlayer.resetQueueOnPlay = true;
 
     }
