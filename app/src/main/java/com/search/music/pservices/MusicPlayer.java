@@ -36,7 +36,7 @@ import java.util.Random;
 import java.util.WeakHashMap;
 
 public class MusicPlayer {
-    public static final String TAG = "b";
+    public static final String TAG = "MusicPlayer";
 
     public static MusicService service;
     private static final WeakHashMap<Context, ConnectionWrapper> connections = new WeakHashMap<>();
@@ -53,33 +53,25 @@ public class MusicPlayer {
             contextWrapper = new ContextWrapper(context);
 
             if (Build.VERSION.SDK_INT >= 26) {
-                ContextWrapper wrapper = contextWrapper;
-                Class cls = MusicService.class;
-                wrapper.startForegroundService(new Intent(wrapper, cls));
+                contextWrapper.startForegroundService(new Intent(contextWrapper, MusicService.class));
             } else {
-                Context wrapper = contextWrapper;
-                Class cls = MusicService.class;
-                wrapper.startService(new Intent(wrapper, cls));
+                contextWrapper.startService(new Intent(contextWrapper, MusicService.class));
             }
         } else {
             Activity activity = (Activity) context;
             // A child activity hosted in a parent activity is replaced by that parent, so the
             // wrapper is built on the top-level activity.
-            Activity activity1 = activity.getParent();
-            if (activity1 == null) {
-                activity1 = activity;
+            Activity parent = activity.getParent();
+            if (parent == null) {
+                parent = activity;
             }
 
-            contextWrapper = new ContextWrapper(activity1);
+            contextWrapper = new ContextWrapper(parent);
 
             if (Build.VERSION.SDK_INT >= 26) {
-                ContextWrapper wrapper = contextWrapper;
-                Class cls = MusicService.class;
-                wrapper.startForegroundService(new Intent(wrapper, cls));
+                contextWrapper.startForegroundService(new Intent(contextWrapper, MusicService.class));
             } else {
-                Context wrapper = contextWrapper;
-                Class cls = MusicService.class;
-                wrapper.startService(new Intent(wrapper, cls));
+                contextWrapper.startService(new Intent(contextWrapper, MusicService.class));
             }
         }
 
@@ -255,7 +247,7 @@ public class MusicPlayer {
         }
     }
 
-    public static void playShuffled(List<Song> songlist, boolean resetQueue) {
+    public static void playShuffled(List<Song> songlist, boolean startPlaying) {
         int startPosition = 0;
         // An empty list keeps position 0. Otherwise the start is uniform over the list, e.g. 10
         // songs give 0..9.
@@ -264,12 +256,11 @@ public class MusicPlayer {
         }
         // Shuffle is switched on before the queue comparison, so tryPlayWithinQueue compares
         // against the unshuffled original queue.
-        setShuffleMode(1);
+        setShuffleMode(MusicService.SHUFFLE_MODE_SHUFFLE);
 
         MusicPlayer.resetQueueOnPlay = false;
-        // resetQueue is passed through as startPlaying, not as a queue reset.
-        if (!tryPlayWithinQueue(songlist, startPosition, resetQueue) && service != null)
-            MusicPlayer.playQueue(songlist, startPosition, resetQueue);
+        if (!tryPlayWithinQueue(songlist, startPosition, startPlaying) && service != null)
+            MusicPlayer.playQueue(songlist, startPosition, startPlaying);
         else MusicPlayer.resetQueueOnPlay = true;
 
     }
@@ -278,7 +269,7 @@ public class MusicPlayer {
     private static boolean tryPlayWithinQueue(List<Song> queue, int startPosition, boolean startPlaying) {
         boolean containsSameQueue = true;
         List<Song> currentQueue = MusicPlayer.getQueue();
-        if (MusicPlayer.getShuffleState() == 1) {
+        if (MusicPlayer.getShuffleState() == MusicService.SHUFFLE_MODE_SHUFFLE) {
             currentQueue = MusicPlayer.getOriginalQueue();
         }
 
@@ -292,7 +283,7 @@ public class MusicPlayer {
 
 
             if (containsSameQueue) {
-                if (getShuffleState() == 1) {
+                if (getShuffleState() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     int startPositionShuffled = 0;
                     for (int i = 0; i < MusicPlayer.getQueue().size(); i++) {
                         if (MusicPlayer.getQueue().get(i).getCursorId() == queue.get(startPosition).getCursorId()) {
@@ -483,10 +474,10 @@ public class MusicPlayer {
                 playQueue(songList, 0, false);
             }
 
-            String message1 = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added)
+            String countMessage = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added)
                     + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
             // The count in the message is taken after the playing song was removed from the list.
-            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : message1;
+            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : countMessage;
 
             UiUtils.showToast(MusicPlayer.service, msg);
 
@@ -541,8 +532,8 @@ public class MusicPlayer {
             }
 
 
-            String message1 = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added) + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
-            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : message1;
+            String countMessage = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added) + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
+            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : countMessage;
 
             UiUtils.showToast(MusicPlayer.service, msg);
 
@@ -588,7 +579,7 @@ public class MusicPlayer {
      * The song leaves the queue even when the file cannot be deleted. The database row is deleted
      * only after the file is gone.
      */
-    public static void deleteSong2(final Context context, Song song) {
+    public static void deleteSong(final Context context, Song song) {
         removeSong(song);
         if (SongFileHelper.deleteSongFile(context, song.getData())) {
             DatabaseManager.getInstance().getGreenDAOHelper().deleteSong(song);
