@@ -241,12 +241,12 @@ public class GreenDAOHelper {
         return Song.EMPTY_SONG;
     }
 
-    public Song getSongByCursorId(int songId) {
+    public Song getSongByCursorId(int cursorId) {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
             try {
                 QueryBuilder<Song> queryBuilder = songDao.queryBuilder().limit(1);
-                return queryBuilder.where(SongDao.Properties.CursorId.eq(songId)).build().unique();
+                return queryBuilder.where(SongDao.Properties.CursorId.eq(cursorId)).build().unique();
             } catch (Exception ignored) {
 
             }
@@ -262,15 +262,15 @@ public class GreenDAOHelper {
      */
     public void saveAudioBook(AudioBook audioBook) {
         if (mDaoSession != null && audioBook != null) {
-            AudioBookDao albumDao = mDaoSession.getAudioBookDao();
-            albumDao.save(audioBook);
+            AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
+            audioBookDao.save(audioBook);
         }
     }
 
     public void updateAudioBook(AudioBook audioBook) {
         if (mDaoSession != null && audioBook != null) {
-            AudioBookDao albumDao = mDaoSession.getAudioBookDao();
-            albumDao.update(audioBook);
+            AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
+            audioBookDao.update(audioBook);
         }
     }
 
@@ -305,9 +305,9 @@ public class GreenDAOHelper {
      */
     public void removeSongInAudioBook(long songId) {
         if (mDaoSession != null) {
-            AudioBook workingSong = getAnAudioBook(songId);
-            AudioBookDao historyDao = mDaoSession.getAudioBookDao();
-            historyDao.delete(workingSong);
+            AudioBook audioBook = getAnAudioBook(songId);
+            AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
+            audioBookDao.delete(audioBook);
             EventBus.getDefault().post(new MessageEvent(MusicEvent.AUDIO_BOOK_LIST_CHANGED));
         }
     }
@@ -413,12 +413,12 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder = mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder();
-            Join mJoin = queryBuilder.join(SongDao.Properties.CursorId, AudioBook.class, AudioBookDao.Properties.TrackId);
+            Join join = queryBuilder.join(SongDao.Properties.CursorId, AudioBook.class, AudioBookDao.Properties.TrackId);
 
             if (songSort == SongSort.MANUAL) {
                 // MANUAL sorts on the Order column of the joined AudioBook table, built as a
                 // quoted column after the join alias.
-                String columnName = mJoin.getTablePrefix() + "." + "\"" + AudioBookDao.Properties.Order.columnName + "\" ";
+                String columnName = join.getTablePrefix() + "." + "\"" + AudioBookDao.Properties.Order.columnName + "\" ";
                 if (isSortAsc) {
                     queryBuilder.orderRaw(columnName + "ASC");
                 } else {
@@ -481,13 +481,12 @@ public class GreenDAOHelper {
         return new ArrayList<>();
     }
 
-    public void updateSongInAudioBookPosition(long trackId, long order) {
+    public void updateSongInAudioBookPosition(long trackId, long seekPos) {
         if (mDaoSession != null) {
-            AudioBook workingSong = getAnAudioBook(trackId);
-            // The value passed as order is stored as the seek position, not as Order.
-            workingSong.setSeekPos(order);
-            AudioBookDao workingDao = mDaoSession.getAudioBookDao();
-            workingDao.update(workingSong);
+            AudioBook audioBook = getAnAudioBook(trackId);
+            audioBook.setSeekPos(seekPos);
+            AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
+            audioBookDao.update(audioBook);
             EventBus.getDefault().post(new MessageEvent(MusicEvent.AUDIO_BOOK_LIST_CHANGED));
         }
     }
@@ -535,7 +534,7 @@ public class GreenDAOHelper {
             // not.
             folderBuilder.join(Song.class, SongDao.Properties.FolderId).where(SongDao.Properties.Exclude.eq(true), SongDao.Properties.FolderId.eq(idFolder));
             int size = folderBuilder.distinct().list().size();
-            return size > 0 ? true : false;
+            return size > 0;
         }
         return false;
     }
@@ -902,11 +901,11 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
-            Join mJoin = queryBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
+            Join join = queryBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
                     .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId));
 
             if (songSort == SongSort.MANUAL) {
-                String columnName = mJoin.getTablePrefix() + "." + "\"" + JoinSongWithPlayListDao.Properties.Pos.columnName + "\" ";
+                String columnName = join.getTablePrefix() + "." + "\"" + JoinSongWithPlayListDao.Properties.Pos.columnName + "\" ";
                 if (isSortAsc) {
                     queryBuilder.orderRaw(columnName + "ASC");
                 } else {
@@ -1389,8 +1388,8 @@ public class GreenDAOHelper {
      */
     public List<Folder> getFoldersList() {
         if (mDaoSession != null) {
-            FolderDao songDao = mDaoSession.getFolderDao();
-            return songDao.queryBuilder().preferLocalizedStringOrder().orderAsc(FolderDao.Properties.Name).build().list();
+            FolderDao folderDao = mDaoSession.getFolderDao();
+            return folderDao.queryBuilder().preferLocalizedStringOrder().orderAsc(FolderDao.Properties.Name).build().list();
         }
         return new ArrayList<>();
     }
@@ -1659,8 +1658,8 @@ public class GreenDAOHelper {
                         .build().list();
                 List<Long> idList = new ArrayList<>();
 
-                for (History id : historyList) {
-                    idList.add(id.getSongId());
+                for (History history : historyList) {
+                    idList.add(history.getSongId());
                 }
 
                 QueryBuilder<Song> queryBuilder = mDaoSession.getSongDao().queryBuilder();
@@ -1687,9 +1686,9 @@ public class GreenDAOHelper {
                 QueryBuilder<Song> queryBuilder = mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder();
                 // History rows are matched on Song.CursorId, not Song.id, so History.SongId holds
                 // the cursor id. Playlist joins, by contrast, use Song.id.
-                Join mJoin = queryBuilder.join(SongDao.Properties.CursorId, History.class, HistoryDao.Properties.SongId);
+                Join join = queryBuilder.join(SongDao.Properties.CursorId, History.class, HistoryDao.Properties.SongId);
 
-                String columnName = mJoin.getTablePrefix() + "." + "\"" + HistoryDao.Properties.TimePlayed.columnName + "\" ";
+                String columnName = join.getTablePrefix() + "." + "\"" + HistoryDao.Properties.TimePlayed.columnName + "\" ";
                 queryBuilder.orderRaw(columnName + "DESC");
 
                 // Rows whose file is gone are dropped after HISTORY_LIMIT is applied to the query,
@@ -1772,9 +1771,9 @@ public class GreenDAOHelper {
                 deleteSongInPlayedPosition(songId);
             }
 
-            PlayedPosition songHistory = new PlayedPosition(songId, timeFinished);
-            PlayedPositionDao historyDao = mDaoSession.getPlayedPositionDao();
-            historyDao.save(songHistory);
+            PlayedPosition playedPosition = new PlayedPosition(songId, timeFinished);
+            PlayedPositionDao playedPositionDao = mDaoSession.getPlayedPositionDao();
+            playedPositionDao.save(playedPosition);
         }
     }
 
@@ -1808,8 +1807,7 @@ public class GreenDAOHelper {
      * because Collections.sort is stable.
      */
     private List<Song> sortSong(List<Song> songList, final SongSort songSort, final boolean isSortAsc) {
-        final List<Song> songs = songList;
-        Collections.sort(songs, new Comparator<Song>() {
+        Collections.sort(songList, new Comparator<Song>() {
             @Override
             public int compare(Song lhs, Song rhs) {
                 long result = 0;
@@ -1835,7 +1833,7 @@ public class GreenDAOHelper {
                 return 0;
             }
         });
-        return songs;
+        return songList;
     }
 
     public void saveSongOrderInPlaylist(List<Song> songList, long playlistId) {
