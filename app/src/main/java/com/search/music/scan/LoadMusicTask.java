@@ -229,7 +229,7 @@ public class LoadMusicTask {
     }
 
     private static void emitCleanedSongs(ObservableEmitter<List<Song>> emitter) {
-        List<Song> songs = DatabaseManager.getInstance().getGreenDAOHelper().scanAndDeleteSongsDoestNotExist();
+        List<Song> songs = DatabaseManager.getInstance().getGreenDAOHelper().scanAndDeleteMissingSongs();
 
         if (!emitter.isDisposed()) {
             emitter.onNext(songs);

@@ -189,7 +189,7 @@ public class DataLayerTest implements LoadMusicTask.ScanCallback {
 
         List<Song> reversed = new ArrayList<>(songs);
         Collections.reverse(reversed);
-        db.saveSongOrderInAudioSong(reversed);
+        db.saveSongOrderInAudioBook(reversed);
         db.updateSongInAudioBookPosition(songs.get(1).getCursorId(), 4321);
         reopen();
         assertEquals(titles(reversed), titles(db.getAllSongsInAudioBook(SongSort.MANUAL, true)));

@@ -113,7 +113,7 @@ public class BookPresenter extends Presenter<BookView> {
         public void run() {
             if (cancelled) return;
             try {
-                dbHelper.saveSongOrderInAudioSong(songs);
+                dbHelper.saveSongOrderInAudioBook(songs);
             } catch (Exception e) {
                 Log.e("music", "save order fail: " + e.getMessage(), e);
             }

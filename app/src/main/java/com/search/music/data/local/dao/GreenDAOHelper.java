@@ -159,7 +159,7 @@ public class GreenDAOHelper {
      * Delete songs whose files no longer exist
      * @return the deleted songs
      */
-    public List<Song> scanAndDeleteSongsDoestNotExist() {
+    public List<Song> scanAndDeleteMissingSongs() {
         List<Song> deleteSongList = new ArrayList<>();
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -347,7 +347,7 @@ public class GreenDAOHelper {
      * the orders become 0, 1 and 2. Audio books whose track is not in songs keep their old order.
      * For a repeated cursor id the last index wins.
      */
-    public void saveSongOrderInAudioSong(List<Song> songs) {
+    public void saveSongOrderInAudioBook(List<Song> songs) {
         if (mDaoSession != null) {
             AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
             List<AudioBook> audioBooks = audioBookDao.queryBuilder().list();
@@ -865,7 +865,7 @@ public class GreenDAOHelper {
      * Get a Song of a Playlist
      * @param playlistId
      */
-    public Song getASongListOfPlaylist(Long playlistId) {
+    public Song getASongOfPlaylist(Long playlistId) {
         if (mDaoSession != null) {
             QueryBuilder<Song> queryBuilder = mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder().limit(1);
             queryBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)

@@ -92,7 +92,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
             for (Playlist playlist : playlists) {
                 playlist.resetSongList();
 
-                playlist.setSongAvatar(daoHelper.getASongListOfPlaylist(playlist.getId()));
+                playlist.setSongAvatar(daoHelper.getASongOfPlaylist(playlist.getId()));
                 // A user playlist's track count is the size of its shown song list, taken after
                 // the reset and avatar load above.
                 playlist.setNoOfTracks(playlist.getSongShowInPlaylist().size());
@@ -103,7 +103,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
             for (Playlist playlist : systemPlaylists) {
                 playlist.resetSongList();
 
-                playlist.setSongAvatar(daoHelper.getASongListOfPlaylist(playlist.getId()));
+                playlist.setSongAvatar(daoHelper.getASongOfPlaylist(playlist.getId()));
                 // -3: recently added, -2: most played, -1: play history
                 playlist.setNoOfTracks(playlist.getId() == -3 ? RecentlyAddedProvider.getSongs(context).size() : playlist.getId() == -2 ? MostPlayedProvider.getSongs(context).size()
                         : playlist.getId() == -1 ? (int) DatabaseManager.getInstance().getGreenDAOHelper().getSongCountInHistory() : playlist.getSongShowInPlaylist().size());
