@@ -22,18 +22,6 @@ public class MessageEvent {
         return event;
     }
 
-    public MusicEvent getEvent() {
-        return event;
-    }
-
-    public MusicEvent getMusicEvent() {
-        return event;
-    }
-
-    public MusicEvent getAction() {
-        return event;
-    }
-
     public long getPlaylistId() {
         return playlistId;
     }

@@ -14,8 +14,4 @@ public class PlaybackStateEvent {
     public PlaybackState getState() {
         return state;
     }
-
-    public PlaybackState getPlaybackState() {
-        return state;
-    }
 }

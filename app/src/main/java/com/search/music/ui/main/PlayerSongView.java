@@ -244,23 +244,23 @@ public class PlayerSongView extends LifecycleFrameLayout implements PlaybackCall
     public void onMessageEvent(PlaybackStateEvent event) {
         // currentSong is refreshed on PREPARING, PREPARED and STARTED. The text and cover are
         // redrawn only on COMPLETED, while STARTED only restarts progress and the button.
-        if (event.getPlaybackState() == PlaybackState.PREPARING
-                || event.getPlaybackState() == PlaybackState.PREPARED
-                || event.getPlaybackState() == PlaybackState.STARTED) {
+        if (event.getState() == PlaybackState.PREPARING
+                || event.getState() == PlaybackState.PREPARED
+                || event.getState() == PlaybackState.STARTED) {
             currentSong = MusicPlayer.getCurrentSong();
         }
 
-        if (event.getPlaybackState() == PlaybackState.STARTED) {
+        if (event.getState() == PlaybackState.STARTED) {
             startUpdateProgress();
             updatePlayPauseButton();
-        } else if (event.getPlaybackState() == PlaybackState.COMPLETED) {
+        } else if (event.getState() == PlaybackState.COMPLETED) {
             setPlayingSongInfo();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getMusicEvent() == MusicEvent.COVER_IMAGE_CHANGED) {
+        if (event.getType() == MusicEvent.COVER_IMAGE_CHANGED) {
             // Uses the same cover source choice as setPlayingSongInfo.
             if (currentSong.getCphoto()) {
                 UiUtils.loadImageFromUri(context, UiUtils.getSongArtworkUri(currentSong.getCursorId()), R.drawable.ic_img_song_default, ivCoverPlayingSong);

@@ -166,9 +166,9 @@ public class PlayerPresenter extends Presenter<PlayerViewCallback> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Both playlist events lead to the same reload, delivered on the main thread.
-        if (event.getEvent() == MusicEvent.PLAYLIST_LIST_CHANGED) {
+        if (event.getType() == MusicEvent.PLAYLIST_LIST_CHANGED) {
             loadPlaylists();
-        } else if (event.getEvent() == MusicEvent.PLAYLIST_CHANGED) {
+        } else if (event.getType() == MusicEvent.PLAYLIST_CHANGED) {
             loadPlaylists();
         }
     }

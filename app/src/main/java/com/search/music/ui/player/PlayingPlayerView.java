@@ -530,7 +530,7 @@ public class PlayingPlayerView extends LifecycleFrameLayout implements PlaybackC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         // Favorites may have changed outside this view, so the icon is re-read from the database.
-        if (messageEvent.getEvent() == MusicEvent.PLAYLIST_CHANGED) {
+        if (messageEvent.getType() == MusicEvent.PLAYLIST_CHANGED) {
             if (currentSong != null && dataHelper.isExistSongInFavorites(currentSong.getId())) {
                 ibFavorite.setImageResource(R.drawable.ic_favorite_active);
             } else {
@@ -540,7 +540,7 @@ public class PlayingPlayerView extends LifecycleFrameLayout implements PlaybackC
 
         // Only the title is refreshed after a tag edit. The artist and duration labels keep their
         // old text.
-        if (messageEvent.getEvent() == MusicEvent.EDIT_TAG_SUCCESS) {
+        if (messageEvent.getType() == MusicEvent.EDIT_TAG_SUCCESS) {
             //Get current song detail in music service
             currentSong = MusicPlayer.getCurrentSong();
             tvSongTitle.setText(currentSong.title);

@@ -793,15 +793,15 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getMusicEvent() == MusicEvent.PLAYLIST_CHANGED
-                || event.getMusicEvent() == MusicEvent.SONG_DELETED
-                || event.getMusicEvent() == MusicEvent.PLAYLIST_LIST_CHANGED
-                || event.getMusicEvent() == MusicEvent.PLAYLIST_SORT
-                || event.getMusicEvent() == MusicEvent.SONG_LIST_CHANGED) {
+        if (event.getType() == MusicEvent.PLAYLIST_CHANGED
+                || event.getType() == MusicEvent.SONG_DELETED
+                || event.getType() == MusicEvent.PLAYLIST_LIST_CHANGED
+                || event.getType() == MusicEvent.PLAYLIST_SORT
+                || event.getType() == MusicEvent.SONG_LIST_CHANGED) {
             loadOrMigratePlaylists();
-        }else if(event.getMusicEvent() == MusicEvent.MOSTPLAYED_LIST_UPDATED){
+        }else if(event.getType() == MusicEvent.MOSTPLAYED_LIST_UPDATED){
             reloadMostPlayed();
-        }else if(event.getMusicEvent() == MusicEvent.RECENT_PLAYED_LIST_CHANGED){
+        }else if(event.getType() == MusicEvent.RECENT_PLAYED_LIST_CHANGED){
             reloadRecentPlayed();
         }
     }

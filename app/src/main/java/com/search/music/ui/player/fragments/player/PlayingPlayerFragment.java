@@ -357,12 +357,12 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackCallb
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // A shape change needs loadCover to swap between the circle and square views.
-        if (event.getAction() == MusicEvent.IMAGE_SHAPE_CHANGED || event.getAction() == MusicEvent.COVER_IMAGE_CHANGED) {
+        if (event.getType() == MusicEvent.IMAGE_SHAPE_CHANGED || event.getType() == MusicEvent.COVER_IMAGE_CHANGED) {
             loadCover(MusicPlayer.getCurrentSong());
         }
 
         // A successful tag edit may have changed the stored lyrics.
-        if (event.getAction() == MusicEvent.EDIT_TAG_SUCCESS || event.getAction() == MusicEvent.EDIT_LYRICS_TAG_SUCCESS) {
+        if (event.getType() == MusicEvent.EDIT_TAG_SUCCESS || event.getType() == MusicEvent.EDIT_LYRICS_TAG_SUCCESS) {
             loadLyrics(MusicPlayer.getCurrentSong());
         }
     }

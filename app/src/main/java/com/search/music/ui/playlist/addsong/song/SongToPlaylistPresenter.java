@@ -192,9 +192,9 @@ public class SongToPlaylistPresenter extends Presenter<SongToPlaylistView> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event){
-        if (event.getEvent() == MusicEvent.PLAYLIST_LIST_CHANGED) {
+        if (event.getType() == MusicEvent.PLAYLIST_LIST_CHANGED) {
             loadPlaylists();
-        } else if (event.getEvent() == MusicEvent.PLAYLIST_CHANGED) {
+        } else if (event.getType() == MusicEvent.PLAYLIST_CHANGED) {
             loadPlaylists();
         }
     }
