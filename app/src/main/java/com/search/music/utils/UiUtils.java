@@ -243,10 +243,6 @@ public class UiUtils {
     public static int calculateProgress(long position, long duration) {
         return getProgressPercentage(position, duration);
     }
-
-    public static int _Progress_Update_Main_timer(long position, long duration) {
-        return getProgressPercentage(position, duration);
-    }
     //endregion
 
     //region device

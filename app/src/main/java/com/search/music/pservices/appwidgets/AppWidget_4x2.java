@@ -191,7 +191,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                 views.setTextViewText(R.id.startTime, UiUtils.formatTime(position));
 
                 //setting playback progress
-                views.setProgressBar(R.id.pb_playing_song, 100, UiUtils._Progress_Update_Main_timer(position, service.getSongDurationMillis()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, UiUtils.getProgressPercentage(position, service.getSongDurationMillis()), false);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause, playing ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);

@@ -171,7 +171,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 
                 //setting playback progress
                 views.setProgressBar(R.id.pb_playing_song, 100,
-                        UiUtils._Progress_Update_Main_timer(position, song.duration), false);
+                        UiUtils.getProgressPercentage(position, song.duration), false);
 
 
                 if (musicService.getShuffleMode() == 1) {
