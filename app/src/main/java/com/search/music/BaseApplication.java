@@ -20,7 +20,6 @@ import com.utility.DebugLog;
  */
 public class BaseApplication extends Application {
     public static Context appContext = null;
-    public static Context context = null;
 
     @Override
     public void onCreate() {
@@ -34,7 +33,6 @@ public class BaseApplication extends Application {
         // This is set before the database and lock screen setup run, so code reached from them can
         // use the static context.
         appContext = this;
-        context = this;
         DatabaseManager.getInstance().init(getApplicationContext());
 
         if (AppPreferences.isOnOffPlayLockscreen(BaseApplication.this)) {

@@ -69,7 +69,7 @@ public class SongLoader {
 
         if (file.exists()) {
             try {
-                if (FileUtils.isUntitled(BaseApplication.context, data)) {
+                if (FileUtils.isUntitled(BaseApplication.appContext, data)) {
                     title = file.getName().substring(0, file.getName().lastIndexOf("."));
                 }
                 if (duration <= 0) {
