@@ -63,7 +63,7 @@ public class GreenDAOHelper {
      * AppPreferences. 0 means the preference is off, and most queries then skip the Duration
      * condition.
      */
-    long time = 0;
+    long durationHideSong = 0;
     private DaoSession mDaoSession;
     private Context mContext;
 
@@ -597,18 +597,18 @@ public class GreenDAOHelper {
 
     public List<Song> getSongList() {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
             // This overload returns excluded songs too. getSongList(SongSort, boolean) filters
             // them out.
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 return songDao.queryBuilder().preferLocalizedStringOrder().orderAsc(SongDao.Properties.Title).build().list();
             } else {
-                return songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(time)).orderAsc(SongDao.Properties.Title).build().list();
+                return songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(durationHideSong)).orderAsc(SongDao.Properties.Title).build().list();
             }
         }
         return new ArrayList<>();
@@ -627,15 +627,15 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListByDurationDesc() {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
-            // Unlike the other list queries, the Duration condition is applied here even when time
-            // is 0.
-            return songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(time)).orderDesc(SongDao.Properties.Duration).build().list();
+            // Unlike the other list queries, the Duration condition is applied here even when
+            // durationHideSong is 0.
+            return songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(durationHideSong)).orderDesc(SongDao.Properties.Duration).build().list();
         }
         return new ArrayList<>();
     }
@@ -681,9 +681,9 @@ public class GreenDAOHelper {
      */
     public List<Song> getSongList(SongSort songSort, boolean isSortAsc) {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -705,12 +705,12 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder;
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 // Only songs with Exclude false are listed, with the duration threshold added when
-                // time is not 0.
+                // durationHideSong is not 0.
                 queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Exclude.eq(false));
             } else {
-                queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Duration.gt(time));
+                queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Duration.gt(durationHideSong));
             }
             if (type != null && isSortAsc) {
                 queryBuilder.orderAsc(type);
@@ -766,9 +766,9 @@ public class GreenDAOHelper {
      */
     public List<Song> getSongListInFolder(Long idFolder, SongSort songSort, boolean isSortAsc) {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -792,10 +792,10 @@ public class GreenDAOHelper {
                 type = SongDao.Properties.TrackNumber;
             }
             QueryBuilder<Song> queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 queryBuilder.where(SongDao.Properties.FolderId.eq(idFolder));
             } else {
-                queryBuilder.where(SongDao.Properties.FolderId.eq(idFolder), SongDao.Properties.Duration.gt(time));
+                queryBuilder.where(SongDao.Properties.FolderId.eq(idFolder), SongDao.Properties.Duration.gt(durationHideSong));
             }
 
             if (type != null && isSortAsc) {
@@ -818,9 +818,9 @@ public class GreenDAOHelper {
      */
     public List<Song> getSongListInAlbum(String albumName, SongSort songSort, boolean isSortAsc) {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -844,10 +844,10 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 queryBuilder.where(SongDao.Properties.AlbumName.eq(albumName));
             } else {
-                queryBuilder.where(SongDao.Properties.AlbumName.eq(albumName), SongDao.Properties.Duration.gt(time));
+                queryBuilder.where(SongDao.Properties.AlbumName.eq(albumName), SongDao.Properties.Duration.gt(durationHideSong));
             }
 
             if (type != null && isSortAsc) {
@@ -958,9 +958,9 @@ public class GreenDAOHelper {
      */
     public List<Song> getSongListOfArtist(String artistName, SongSort songSort, boolean isSortAsc) {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -984,10 +984,10 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 queryBuilder.where(SongDao.Properties.ArtistName.eq(artistName));
             } else {
-                queryBuilder.where(SongDao.Properties.ArtistName.eq(artistName), SongDao.Properties.Duration.gt(time));
+                queryBuilder.where(SongDao.Properties.ArtistName.eq(artistName), SongDao.Properties.Duration.gt(durationHideSong));
             }
             if (type != null && isSortAsc) {
                 queryBuilder.orderAsc(type);
