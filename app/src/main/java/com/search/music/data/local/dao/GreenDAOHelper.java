@@ -360,10 +360,10 @@ public class GreenDAOHelper {
                 songIdAndPos.put((long) songs.get(i).getCursorId(), i);
             }
             /*Loop for update order of each AudioBook*/
-            for (AudioBook value : audioBooks) {
-                Integer posInPlaylist = songIdAndPos.get(value.getTrackId());
+            for (AudioBook audioBook : audioBooks) {
+                Integer posInPlaylist = songIdAndPos.get(audioBook.getTrackId());
                 if (posInPlaylist != null) {
-                    value.setOrder(posInPlaylist);
+                    audioBook.setOrder(posInPlaylist);
                 }
             }
             audioBookDao.updateInTx(audioBooks);
@@ -1665,14 +1665,14 @@ public class GreenDAOHelper {
                 QueryBuilder<Song> queryBuilder = mDaoSession.getSongDao().queryBuilder();
                 // History is matched by cursor id. Songs whose file is missing are removed before
                 // the in-memory sort.
-                List<Song> value = queryBuilder.where(SongDao.Properties.CursorId.in(idList)).list();
-                for (int i = value.size() - 1; i >= 0; i--) {
-                    final File file = new File(value.get(i).data);
+                List<Song> songList = queryBuilder.where(SongDao.Properties.CursorId.in(idList)).list();
+                for (int i = songList.size() - 1; i >= 0; i--) {
+                    final File file = new File(songList.get(i).data);
                     if (!file.exists()) {
-                        value.remove(i);
+                        songList.remove(i);
                     }
                 }
-                return sortSong(value, songSort, isSortAsc);
+                return sortSong(songList, songSort, isSortAsc);
             } catch (Exception ignored) {
 
             }
@@ -1853,10 +1853,10 @@ public class GreenDAOHelper {
             for (int i = 0; i < songList.size(); i++) {
                 mapPosition.put(songList.get(i).getId(), i);
             }
-            for (JoinSongWithPlayList value : joinSongWithPlayLists) {
-                Integer posInPlaylist = mapPosition.get(value.getSongId());
+            for (JoinSongWithPlayList join : joinSongWithPlayLists) {
+                Integer posInPlaylist = mapPosition.get(join.getSongId());
                 if (posInPlaylist != null) {
-                    value.setPos(posInPlaylist);
+                    join.setPos(posInPlaylist);
                 }
             }
             joinSongWithPlayListDao.updateInTx(joinSongWithPlayLists);
