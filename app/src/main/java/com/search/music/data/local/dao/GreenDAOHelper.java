@@ -303,9 +303,9 @@ public class GreenDAOHelper {
     /**
      * The lookup is by track id, matched against AudioBook.TrackId.
      */
-    public void removeSongInAudioBook(long songId) {
+    public void removeSongInAudioBook(long trackId) {
         if (mDaoSession != null) {
-            AudioBook audioBook = getAnAudioBook(songId);
+            AudioBook audioBook = getAnAudioBook(trackId);
             AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
             audioBookDao.delete(audioBook);
             EventBus.getDefault().post(new MessageEvent(MusicEvent.AUDIO_BOOK_LIST_CHANGED));
@@ -1155,9 +1155,9 @@ public class GreenDAOHelper {
         // three are built in memory and never stored.
         List<Playlist> sysPlaylists = new ArrayList<>();
         Playlist favoritePlaylist = getFavoritesPlaylist();
-        sysPlaylists.add( 0,new Playlist(-1l, mContext.getString(R.string.s_recently_played), false, 0, 0, 0, 1));
-        sysPlaylists.add(0, new Playlist(-2l, mContext.getString(R.string.s_most_played), false, 0, 0, 0, 1));
-        sysPlaylists.add(0, new Playlist(-3l, mContext.getString(R.string.s_recently_added), false, 0, 0, 0, 1));
+        sysPlaylists.add( 0,new Playlist(-1L, mContext.getString(R.string.s_recently_played), false, 0, 0, 0, 1));
+        sysPlaylists.add(0, new Playlist(-2L, mContext.getString(R.string.s_most_played), false, 0, 0, 0, 1));
+        sysPlaylists.add(0, new Playlist(-3L, mContext.getString(R.string.s_recently_added), false, 0, 0, 0, 1));
         if (favoritePlaylist != null) {
             sysPlaylists.add(0, favoritePlaylist);
         }
