@@ -63,7 +63,7 @@ public class GreenDAOHelper {
      * AppPreferences. 0 means the preference is off, and most queries then skip the Duration
      * condition.
      */
-    long time = 0;
+    long durationHideSong = 0;
     private DaoSession mDaoSession;
     private Context mContext;
 
@@ -159,7 +159,7 @@ public class GreenDAOHelper {
      * Delete songs whose files no longer exist
      * @return the deleted songs
      */
-    public List<Song> scanAndDeleteSongsDoestNotExist() {
+    public List<Song> scanAndDeleteMissingSongs() {
         List<Song> deleteSongList = new ArrayList<>();
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -241,12 +241,12 @@ public class GreenDAOHelper {
         return Song.EMPTY_SONG;
     }
 
-    public Song getSongByCursorId(int songId) {
+    public Song getSongByCursorId(int cursorId) {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
             try {
                 QueryBuilder<Song> queryBuilder = songDao.queryBuilder().limit(1);
-                return queryBuilder.where(SongDao.Properties.CursorId.eq(songId)).build().unique();
+                return queryBuilder.where(SongDao.Properties.CursorId.eq(cursorId)).build().unique();
             } catch (Exception ignored) {
 
             }
@@ -262,15 +262,15 @@ public class GreenDAOHelper {
      */
     public void saveAudioBook(AudioBook audioBook) {
         if (mDaoSession != null && audioBook != null) {
-            AudioBookDao albumDao = mDaoSession.getAudioBookDao();
-            albumDao.save(audioBook);
+            AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
+            audioBookDao.save(audioBook);
         }
     }
 
     public void updateAudioBook(AudioBook audioBook) {
         if (mDaoSession != null && audioBook != null) {
-            AudioBookDao albumDao = mDaoSession.getAudioBookDao();
-            albumDao.update(audioBook);
+            AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
+            audioBookDao.update(audioBook);
         }
     }
 
@@ -303,11 +303,11 @@ public class GreenDAOHelper {
     /**
      * The lookup is by track id, matched against AudioBook.TrackId.
      */
-    public void removeSongInAudioBook(long songId) {
+    public void removeSongInAudioBook(long trackId) {
         if (mDaoSession != null) {
-            AudioBook workingSong = getAnAudioBook(songId);
-            AudioBookDao historyDao = mDaoSession.getAudioBookDao();
-            historyDao.delete(workingSong);
+            AudioBook audioBook = getAnAudioBook(trackId);
+            AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
+            audioBookDao.delete(audioBook);
             EventBus.getDefault().post(new MessageEvent(MusicEvent.AUDIO_BOOK_LIST_CHANGED));
         }
     }
@@ -347,7 +347,7 @@ public class GreenDAOHelper {
      * the orders become 0, 1 and 2. Audio books whose track is not in songs keep their old order.
      * For a repeated cursor id the last index wins.
      */
-    public void saveSongOrderInAudioSong(List<Song> songs) {
+    public void saveSongOrderInAudioBook(List<Song> songs) {
         if (mDaoSession != null) {
             AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
             List<AudioBook> audioBooks = audioBookDao.queryBuilder().list();
@@ -360,10 +360,10 @@ public class GreenDAOHelper {
                 songIdAndPos.put((long) songs.get(i).getCursorId(), i);
             }
             /*Loop for update order of each AudioBook*/
-            for (AudioBook value : audioBooks) {
-                Integer posInPlaylist = songIdAndPos.get(value.getTrackId());
+            for (AudioBook audioBook : audioBooks) {
+                Integer posInPlaylist = songIdAndPos.get(audioBook.getTrackId());
                 if (posInPlaylist != null) {
-                    value.setOrder(posInPlaylist);
+                    audioBook.setOrder(posInPlaylist);
                 }
             }
             audioBookDao.updateInTx(audioBooks);
@@ -413,12 +413,12 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder = mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder();
-            Join mJoin = queryBuilder.join(SongDao.Properties.CursorId, AudioBook.class, AudioBookDao.Properties.TrackId);
+            Join join = queryBuilder.join(SongDao.Properties.CursorId, AudioBook.class, AudioBookDao.Properties.TrackId);
 
             if (songSort == SongSort.MANUAL) {
                 // MANUAL sorts on the Order column of the joined AudioBook table, built as a
                 // quoted column after the join alias.
-                String columnName = mJoin.getTablePrefix() + "." + "\"" + AudioBookDao.Properties.Order.columnName + "\" ";
+                String columnName = join.getTablePrefix() + "." + "\"" + AudioBookDao.Properties.Order.columnName + "\" ";
                 if (isSortAsc) {
                     queryBuilder.orderRaw(columnName + "ASC");
                 } else {
@@ -481,13 +481,12 @@ public class GreenDAOHelper {
         return new ArrayList<>();
     }
 
-    public void updateSongInAudioBookPosition(long trackId, long order) {
+    public void updateSongInAudioBookPosition(long trackId, long seekPos) {
         if (mDaoSession != null) {
-            AudioBook workingSong = getAnAudioBook(trackId);
-            // The value passed as order is stored as the seek position, not as Order.
-            workingSong.setSeekPos(order);
-            AudioBookDao workingDao = mDaoSession.getAudioBookDao();
-            workingDao.update(workingSong);
+            AudioBook audioBook = getAnAudioBook(trackId);
+            audioBook.setSeekPos(seekPos);
+            AudioBookDao audioBookDao = mDaoSession.getAudioBookDao();
+            audioBookDao.update(audioBook);
             EventBus.getDefault().post(new MessageEvent(MusicEvent.AUDIO_BOOK_LIST_CHANGED));
         }
     }
@@ -535,7 +534,7 @@ public class GreenDAOHelper {
             // not.
             folderBuilder.join(Song.class, SongDao.Properties.FolderId).where(SongDao.Properties.Exclude.eq(true), SongDao.Properties.FolderId.eq(idFolder));
             int size = folderBuilder.distinct().list().size();
-            return size > 0 ? true : false;
+            return size > 0;
         }
         return false;
     }
@@ -598,18 +597,18 @@ public class GreenDAOHelper {
 
     public List<Song> getSongList() {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
             // This overload returns excluded songs too. getSongList(SongSort, boolean) filters
             // them out.
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 return songDao.queryBuilder().preferLocalizedStringOrder().orderAsc(SongDao.Properties.Title).build().list();
             } else {
-                return songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(time)).orderAsc(SongDao.Properties.Title).build().list();
+                return songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(durationHideSong)).orderAsc(SongDao.Properties.Title).build().list();
             }
         }
         return new ArrayList<>();
@@ -628,15 +627,15 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListByDurationDesc() {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
-            // Unlike the other list queries, the Duration condition is applied here even when time
-            // is 0.
-            return songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(time)).orderDesc(SongDao.Properties.Duration).build().list();
+            // Unlike the other list queries, the Duration condition is applied here even when
+            // durationHideSong is 0.
+            return songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(durationHideSong)).orderDesc(SongDao.Properties.Duration).build().list();
         }
         return new ArrayList<>();
     }
@@ -682,9 +681,9 @@ public class GreenDAOHelper {
      */
     public List<Song> getSongList(SongSort songSort, boolean isSortAsc) {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -706,12 +705,12 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder;
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 // Only songs with Exclude false are listed, with the duration threshold added when
-                // time is not 0.
+                // durationHideSong is not 0.
                 queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Exclude.eq(false));
             } else {
-                queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Duration.gt(time));
+                queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Duration.gt(durationHideSong));
             }
             if (type != null && isSortAsc) {
                 queryBuilder.orderAsc(type);
@@ -767,9 +766,9 @@ public class GreenDAOHelper {
      */
     public List<Song> getSongListInFolder(Long idFolder, SongSort songSort, boolean isSortAsc) {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -793,10 +792,10 @@ public class GreenDAOHelper {
                 type = SongDao.Properties.TrackNumber;
             }
             QueryBuilder<Song> queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 queryBuilder.where(SongDao.Properties.FolderId.eq(idFolder));
             } else {
-                queryBuilder.where(SongDao.Properties.FolderId.eq(idFolder), SongDao.Properties.Duration.gt(time));
+                queryBuilder.where(SongDao.Properties.FolderId.eq(idFolder), SongDao.Properties.Duration.gt(durationHideSong));
             }
 
             if (type != null && isSortAsc) {
@@ -819,9 +818,9 @@ public class GreenDAOHelper {
      */
     public List<Song> getSongListInAlbum(String albumName, SongSort songSort, boolean isSortAsc) {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -845,10 +844,10 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 queryBuilder.where(SongDao.Properties.AlbumName.eq(albumName));
             } else {
-                queryBuilder.where(SongDao.Properties.AlbumName.eq(albumName), SongDao.Properties.Duration.gt(time));
+                queryBuilder.where(SongDao.Properties.AlbumName.eq(albumName), SongDao.Properties.Duration.gt(durationHideSong));
             }
 
             if (type != null && isSortAsc) {
@@ -866,7 +865,7 @@ public class GreenDAOHelper {
      * Get a Song of a Playlist
      * @param playlistId
      */
-    public Song getASongListOfPlaylist(Long playlistId) {
+    public Song getASongOfPlaylist(Long playlistId) {
         if (mDaoSession != null) {
             QueryBuilder<Song> queryBuilder = mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder().limit(1);
             queryBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
@@ -902,11 +901,11 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
-            Join mJoin = queryBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
+            Join join = queryBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
                     .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId));
 
             if (songSort == SongSort.MANUAL) {
-                String columnName = mJoin.getTablePrefix() + "." + "\"" + JoinSongWithPlayListDao.Properties.Pos.columnName + "\" ";
+                String columnName = join.getTablePrefix() + "." + "\"" + JoinSongWithPlayListDao.Properties.Pos.columnName + "\" ";
                 if (isSortAsc) {
                     queryBuilder.orderRaw(columnName + "ASC");
                 } else {
@@ -959,9 +958,9 @@ public class GreenDAOHelper {
      */
     public List<Song> getSongListOfArtist(String artistName, SongSort songSort, boolean isSortAsc) {
         if (AppPreferences.isOnOffHideSong(mContext)) {
-            time = AppPreferences.getDurationHideSong(mContext);
+            durationHideSong = AppPreferences.getDurationHideSong(mContext);
         } else {
-            time = 0;
+            durationHideSong = 0;
         }
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
@@ -985,10 +984,10 @@ public class GreenDAOHelper {
             }
 
             QueryBuilder<Song> queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
-            if (time == 0) {
+            if (durationHideSong == 0) {
                 queryBuilder.where(SongDao.Properties.ArtistName.eq(artistName));
             } else {
-                queryBuilder.where(SongDao.Properties.ArtistName.eq(artistName), SongDao.Properties.Duration.gt(time));
+                queryBuilder.where(SongDao.Properties.ArtistName.eq(artistName), SongDao.Properties.Duration.gt(durationHideSong));
             }
             if (type != null && isSortAsc) {
                 queryBuilder.orderAsc(type);
@@ -1156,9 +1155,9 @@ public class GreenDAOHelper {
         // three are built in memory and never stored.
         List<Playlist> sysPlaylists = new ArrayList<>();
         Playlist favoritePlaylist = getFavoritesPlaylist();
-        sysPlaylists.add( 0,new Playlist(-1l, mContext.getString(R.string.s_recently_played), false, 0, 0, 0, 1));
-        sysPlaylists.add(0, new Playlist(-2l, mContext.getString(R.string.s_most_played), false, 0, 0, 0, 1));
-        sysPlaylists.add(0, new Playlist(-3l, mContext.getString(R.string.s_recently_added), false, 0, 0, 0, 1));
+        sysPlaylists.add( 0,new Playlist(-1L, mContext.getString(R.string.s_recently_played), false, 0, 0, 0, 1));
+        sysPlaylists.add(0, new Playlist(-2L, mContext.getString(R.string.s_most_played), false, 0, 0, 0, 1));
+        sysPlaylists.add(0, new Playlist(-3L, mContext.getString(R.string.s_recently_added), false, 0, 0, 0, 1));
         if (favoritePlaylist != null) {
             sysPlaylists.add(0, favoritePlaylist);
         }
@@ -1389,8 +1388,8 @@ public class GreenDAOHelper {
      */
     public List<Folder> getFoldersList() {
         if (mDaoSession != null) {
-            FolderDao songDao = mDaoSession.getFolderDao();
-            return songDao.queryBuilder().preferLocalizedStringOrder().orderAsc(FolderDao.Properties.Name).build().list();
+            FolderDao folderDao = mDaoSession.getFolderDao();
+            return folderDao.queryBuilder().preferLocalizedStringOrder().orderAsc(FolderDao.Properties.Name).build().list();
         }
         return new ArrayList<>();
     }
@@ -1659,21 +1658,21 @@ public class GreenDAOHelper {
                         .build().list();
                 List<Long> idList = new ArrayList<>();
 
-                for (History id : historyList) {
-                    idList.add(id.getSongId());
+                for (History history : historyList) {
+                    idList.add(history.getSongId());
                 }
 
                 QueryBuilder<Song> queryBuilder = mDaoSession.getSongDao().queryBuilder();
                 // History is matched by cursor id. Songs whose file is missing are removed before
                 // the in-memory sort.
-                List<Song> value = queryBuilder.where(SongDao.Properties.CursorId.in(idList)).list();
-                for (int i = value.size() - 1; i >= 0; i--) {
-                    final File file = new File(value.get(i).data);
+                List<Song> songList = queryBuilder.where(SongDao.Properties.CursorId.in(idList)).list();
+                for (int i = songList.size() - 1; i >= 0; i--) {
+                    final File file = new File(songList.get(i).data);
                     if (!file.exists()) {
-                        value.remove(i);
+                        songList.remove(i);
                     }
                 }
-                return sortSong(value, songSort, isSortAsc);
+                return sortSong(songList, songSort, isSortAsc);
             } catch (Exception ignored) {
 
             }
@@ -1687,9 +1686,9 @@ public class GreenDAOHelper {
                 QueryBuilder<Song> queryBuilder = mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder();
                 // History rows are matched on Song.CursorId, not Song.id, so History.SongId holds
                 // the cursor id. Playlist joins, by contrast, use Song.id.
-                Join mJoin = queryBuilder.join(SongDao.Properties.CursorId, History.class, HistoryDao.Properties.SongId);
+                Join join = queryBuilder.join(SongDao.Properties.CursorId, History.class, HistoryDao.Properties.SongId);
 
-                String columnName = mJoin.getTablePrefix() + "." + "\"" + HistoryDao.Properties.TimePlayed.columnName + "\" ";
+                String columnName = join.getTablePrefix() + "." + "\"" + HistoryDao.Properties.TimePlayed.columnName + "\" ";
                 queryBuilder.orderRaw(columnName + "DESC");
 
                 // Rows whose file is gone are dropped after HISTORY_LIMIT is applied to the query,
@@ -1772,9 +1771,9 @@ public class GreenDAOHelper {
                 deleteSongInPlayedPosition(songId);
             }
 
-            PlayedPosition songHistory = new PlayedPosition(songId, timeFinished);
-            PlayedPositionDao historyDao = mDaoSession.getPlayedPositionDao();
-            historyDao.save(songHistory);
+            PlayedPosition playedPosition = new PlayedPosition(songId, timeFinished);
+            PlayedPositionDao playedPositionDao = mDaoSession.getPlayedPositionDao();
+            playedPositionDao.save(playedPosition);
         }
     }
 
@@ -1808,8 +1807,7 @@ public class GreenDAOHelper {
      * because Collections.sort is stable.
      */
     private List<Song> sortSong(List<Song> songList, final SongSort songSort, final boolean isSortAsc) {
-        final List<Song> songs = songList;
-        Collections.sort(songs, new Comparator<Song>() {
+        Collections.sort(songList, new Comparator<Song>() {
             @Override
             public int compare(Song lhs, Song rhs) {
                 long result = 0;
@@ -1835,7 +1833,7 @@ public class GreenDAOHelper {
                 return 0;
             }
         });
-        return songs;
+        return songList;
     }
 
     public void saveSongOrderInPlaylist(List<Song> songList, long playlistId) {
@@ -1855,10 +1853,10 @@ public class GreenDAOHelper {
             for (int i = 0; i < songList.size(); i++) {
                 mapPosition.put(songList.get(i).getId(), i);
             }
-            for (JoinSongWithPlayList value : joinSongWithPlayLists) {
-                Integer posInPlaylist = mapPosition.get(value.getSongId());
+            for (JoinSongWithPlayList join : joinSongWithPlayLists) {
+                Integer posInPlaylist = mapPosition.get(join.getSongId());
                 if (posInPlaylist != null) {
-                    value.setPos(posInPlaylist);
+                    join.setPos(posInPlaylist);
                 }
             }
             joinSongWithPlayListDao.updateInTx(joinSongWithPlayLists);

@@ -92,7 +92,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
             for (Playlist playlist : playlists) {
                 playlist.resetSongList();
 
-                playlist.setSongAvatar(daoHelper.getASongListOfPlaylist(playlist.getId()));
+                playlist.setSongAvatar(daoHelper.getASongOfPlaylist(playlist.getId()));
                 // A user playlist's track count is the size of its shown song list, taken after
                 // the reset and avatar load above.
                 playlist.setNoOfTracks(playlist.getSongShowInPlaylist().size());
@@ -103,7 +103,7 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
             for (Playlist playlist : systemPlaylists) {
                 playlist.resetSongList();
 
-                playlist.setSongAvatar(daoHelper.getASongListOfPlaylist(playlist.getId()));
+                playlist.setSongAvatar(daoHelper.getASongOfPlaylist(playlist.getId()));
                 // -3: recently added, -2: most played, -1: play history
                 playlist.setNoOfTracks(playlist.getId() == -3 ? RecentlyAddedProvider.getSongs(context).size() : playlist.getId() == -2 ? MostPlayedProvider.getSongs(context).size()
                         : playlist.getId() == -1 ? (int) DatabaseManager.getInstance().getGreenDAOHelper().getSongCountInHistory() : playlist.getSongShowInPlaylist().size());
@@ -793,15 +793,15 @@ public class PlaylistListPresenter extends Presenter<SystemPlaylistView> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getMusicEvent() == MusicEvent.PLAYLIST_CHANGED
-                || event.getMusicEvent() == MusicEvent.SONG_DELETED
-                || event.getMusicEvent() == MusicEvent.PLAYLIST_LIST_CHANGED
-                || event.getMusicEvent() == MusicEvent.PLAYLIST_SORT
-                || event.getMusicEvent() == MusicEvent.SONG_LIST_CHANGED) {
+        if (event.getType() == MusicEvent.PLAYLIST_CHANGED
+                || event.getType() == MusicEvent.SONG_DELETED
+                || event.getType() == MusicEvent.PLAYLIST_LIST_CHANGED
+                || event.getType() == MusicEvent.PLAYLIST_SORT
+                || event.getType() == MusicEvent.SONG_LIST_CHANGED) {
             loadOrMigratePlaylists();
-        }else if(event.getMusicEvent() == MusicEvent.MOSTPLAYED_LIST_UPDATED){
+        }else if(event.getType() == MusicEvent.MOSTPLAYED_LIST_UPDATED){
             reloadMostPlayed();
-        }else if(event.getMusicEvent() == MusicEvent.RECENT_PLAYED_LIST_CHANGED){
+        }else if(event.getType() == MusicEvent.RECENT_PLAYED_LIST_CHANGED){
             reloadRecentPlayed();
         }
     }
