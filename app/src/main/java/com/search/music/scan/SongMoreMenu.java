@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 /**
  * Popup menu of actions for one song. Each action first dismisses the popup, then acts. The anchor
- * view's tag must hold a Long; show2 casts it and reads it.
+ * view's tag must hold a Long; show casts it and reads it.
  */
 public class SongMoreMenu {
 
@@ -117,7 +117,7 @@ public class SongMoreMenu {
      * Any popup still open from an earlier call is closed first, so menus never stack. The
      * handlers dismiss whatever the popupWindow field holds when they are clicked.
      */
-    public void show2(View anchor,final Song song, final int position, final ArrayList<Song> songs) {
+    public void show(View anchor,final Song song, final int position, final ArrayList<Song> songs) {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }

@@ -180,7 +180,7 @@ public class ActionsTest {
         anchor.setTag(0L);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(anchor, new FrameLayout.LayoutParams(40, 10, Gravity.BOTTOM));
         settle();
-        new SongMoreMenu(activity, activity.getSupportFragmentManager()).show2(anchor, song("City Rain"), 0, new ArrayList<>(db().getSongList()));
+        new SongMoreMenu(activity, activity.getSupportFragmentManager()).show(anchor, song("City Rain"), 0, new ArrayList<>(db().getSongList()));
         assertOpensAbove(anchor);
         new SongMenuPopup(activity).showForItem(anchor, db().getFoldersList().get(0));
         assertOpensAbove(anchor);

@@ -198,7 +198,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
         if (songMenu == null) {
             songMenu = new SongMoreMenu(context, getChildFragmentManager());
         }
-        songMenu.show2(view, song, position, songs);
+        songMenu.show(view, song, position, songs);
     }
 
     @OnClick(R.id.ib_pl_detail_back)

@@ -253,7 +253,7 @@ public class SongsFragment extends SongFragment implements SongActionListener {
         if (songMenu == null) {
             songMenu = new SongMoreMenu(context, getChildFragmentManager());
         }
-        songMenu.show2(view, song, position, songs);
+        songMenu.show(view, song, position, songs);
     }
 
     /**

@@ -112,7 +112,7 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistDetails
         if (songMenu == null) {
             songMenu = new SongMoreMenu(context, getChildFragmentManager());
         }
-        songMenu.show2(anchor, song, position, songs);
+        songMenu.show(anchor, song, position, songs);
     }
 
     @OnClick(R.id.btn_play_all)

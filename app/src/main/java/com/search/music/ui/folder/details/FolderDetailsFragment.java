@@ -143,7 +143,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderDetails
         if (songMenu == null) {
             songMenu = new SongMoreMenu(context, getChildFragmentManager());
         }
-        songMenu.show2(anchor, song, position, songs);
+        songMenu.show(anchor, song, position, songs);
     }
 
     @SuppressLint("InflateParams")

@@ -405,7 +405,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
         if (songMenu == null) {
             songMenu = new SongMoreMenu(context, getChildFragmentManager());
         }
-        songMenu.show2(albumArtIV, song, songs.indexOf(song), songs);
+        songMenu.show(albumArtIV, song, songs.indexOf(song), songs);
     }
 
     @OnClick(R.id.ib_pl_detail_more)

@@ -504,7 +504,7 @@ public class PlaylistDetailsFragment extends SongFragment
             songMenu = new SongMoreMenu(context, getChildFragmentManager());
         }
 
-        songMenu.show2(anchor, song, position, songs);
+        songMenu.show(anchor, song, position, songs);
     }
 
     /**
