@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,23 +126,23 @@ public class SortPopupMenu {
         // whenever the anchor's top is under 232 px.
         int defaultMarker = ((int) this.context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item)) * 4;
         int dpArrow = (int) this.context.getResources().getDimension(R.dimen.dp_popup_arrow);
-        // 3 and 5 are Gravity.LEFT and Gravity.RIGHT, so in right-to-left layouts the x offset of
-        // half the anchor width is measured from the left edge, otherwise from the right.
-        int gravity = UiUtils.isRtl(this.context) ? 3 : 5;
+        // In right-to-left layouts the x offset of half the anchor width is measured from the left
+        // edge, otherwise from the right.
+        int gravity = UiUtils.isRtl(this.context) ? Gravity.LEFT : Gravity.RIGHT;
         // Not enough room above the anchor: show the popup below it with the upward arrow.
         if (rect.top < v.getHeight() + defaultMarker) {
             iconArrowDown.setVisibility(View.GONE);
             iconArrowTop.setVisibility(View.VISIBLE);
-            // 48 is Gravity.TOP, so y is the distance from the screen top. Subtracting dpArrow
-            // pulls the popup up over the anchor's bottom edge by the arrow height.
-            this.popupWindow.showAtLocation(v, gravity | 48, v.getWidth() / 2, rect.bottom - dpArrow);
+            // y is the distance from the screen top. Subtracting dpArrow pulls the popup up over
+            // the anchor's bottom edge by the arrow height.
+            this.popupWindow.showAtLocation(v, gravity | Gravity.TOP, v.getWidth() / 2, rect.bottom - dpArrow);
             return;
         }
         iconArrowDown.setVisibility(View.VISIBLE);
         iconArrowTop.setVisibility(View.GONE);
-        // 80 is Gravity.BOTTOM, so y is the distance from the screen bottom to the anchor's top,
-        // less the arrow. For instance, height 2000, top 1500 and arrow 20 give 480.
-        this.popupWindow.showAtLocation(v, gravity | 80, v.getWidth() / 2, (displays.heightPixels - rect.top) - dpArrow);
+        // y is the distance from the screen bottom to the anchor's top, less the arrow.
+        // For instance, height 2000, top 1500 and arrow 20 give 480.
+        this.popupWindow.showAtLocation(v, gravity | Gravity.BOTTOM, v.getWidth() / 2, (displays.heightPixels - rect.top) - dpArrow);
     }
 
     /**
