@@ -43,8 +43,8 @@ public class SongMenuPopup {
 
     /**
      * Rule: the popup opens below the anchor with the up arrow when the anchor's top is closer to
-     * the screen top than its own height plus H_T. Otherwise it opens with the down arrow, offset
-     * from the bottom.
+     * the screen top than its own height plus the threshold. Otherwise it opens with the down
+     * arrow, offset from the bottom.
      */
     private void positionPopup(View anchorView, View popupView) {
         // Focusable, so it takes key and touch focus while shown.
@@ -64,31 +64,31 @@ public class SongMenuPopup {
         rect.bottom = rect.top + anchorView.getHeight();
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // H_T is nine times the one-item threshold dimension. Example: 100 px per item gives 900.
-        int H_T = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 9;
-        int H = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
-        int DIRECTION;
+        // The threshold is nine times the one-item dimension. Example: 100 px per item gives 900.
+        int threshold = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 9;
+        int popupArrowHeight = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
+        int gravity;
         // Tablets anchor the popup to the left edge and phones to the right. The x offset is half
         // the anchor width either way.
         if (UiUtils.isTablet(context)) {
-            DIRECTION = Gravity.LEFT;
+            gravity = Gravity.LEFT;
         } else {
-            DIRECTION = Gravity.RIGHT;
+            gravity = Gravity.RIGHT;
         }
-        // Example with anchor top 300, height 100 and H_T 900: 300 < 1000, so it opens below. With
-        // arrow height H 20, y = 400 - 20 = 380.
-        if (rect.top < anchorView.getHeight() + H_T) {
+        // Example with anchor top 300, height 100 and threshold 900: 300 < 1000, so it opens below.
+        // With arrow height 20, y = 400 - 20 = 380.
+        if (rect.top < anchorView.getHeight() + threshold) {
             arrowDown.setVisibility(LinearLayout.GONE);
             arrowUp.setVisibility(LinearLayout.VISIBLE);
-            popupWindow.showAtLocation(anchorView, Gravity.TOP| DIRECTION,
-                    anchorView.getWidth() / 2, rect.bottom - H);
+            popupWindow.showAtLocation(anchorView, Gravity.TOP| gravity,
+                    anchorView.getWidth() / 2, rect.bottom - popupArrowHeight);
         } else {
             arrowDown.setVisibility(LinearLayout.VISIBLE);
             arrowUp.setVisibility(LinearLayout.GONE);
-            // Example with anchor top 1500, screen height 1920 and H 20: y = 1920 - 1500 - 20 =
+            // Example with anchor top 1500, screen height 1920 and arrow 20: y = 1920 - 1500 - 20 =
             // 400.
-            popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | DIRECTION,
-                    anchorView.getWidth() / 2, metrics.heightPixels - rect.top - H);
+            popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | gravity,
+                    anchorView.getWidth() / 2, metrics.heightPixels - rect.top - popupArrowHeight);
         }
     }
 
@@ -249,12 +249,12 @@ public class SongMenuPopup {
                 public void onClick(View v) {
                     popupWindow.dismiss();
                     if (item instanceof Folder) {
-                        String pathSead = ((Folder) item).getPath();
+                        String folderPath = ((Folder) item).getPath();
                         String path = Environment.getExternalStorageDirectory().toString() + "/SendAnywhere";
                         // The folder at this fixed path under external storage cannot be renamed.
                         // The paths are compared case-insensitively, and a toast explains the
                         // refusal.
-                        if (pathSead.equalsIgnoreCase(path)) {
+                        if (folderPath.equalsIgnoreCase(path)) {
                             UiUtils.showToast(context, R.string.s_cannot_rename_smartshare_folder);
                             return;
                         }

@@ -124,13 +124,13 @@ public class SortPopupMenu {
         // This is the room above the anchor that counts as enough, four one-item heights. For
         // instance, a 48 px item height gives 192 px, so with a 40 px anchor the popup goes below
         // whenever the anchor's top is under 232 px.
-        int defaultMarker = ((int) this.context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item)) * 4;
+        int threshold = ((int) this.context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item)) * 4;
         int dpArrow = (int) this.context.getResources().getDimension(R.dimen.dp_popup_arrow);
         // In right-to-left layouts the x offset of half the anchor width is measured from the left
         // edge, otherwise from the right.
         int gravity = UiUtils.isRtl(this.context) ? Gravity.LEFT : Gravity.RIGHT;
         // Not enough room above the anchor: show the popup below it with the upward arrow.
-        if (rect.top < v.getHeight() + defaultMarker) {
+        if (rect.top < v.getHeight() + threshold) {
             iconArrowDown.setVisibility(View.GONE);
             iconArrowTop.setVisibility(View.VISIBLE);
             // y is the distance from the screen top. Subtracting dpArrow pulls the popup up over
