@@ -76,7 +76,6 @@ public class ItemActionHandler {
             showRenameDialog(object);
             return;
         }
-        SongMenuAction mainSongAction = SongMenuAction.SMARTSHARE;
         if (object instanceof Album) {
             handleAlbumAction((Album) object, action);
         } else if (object instanceof Artist) {

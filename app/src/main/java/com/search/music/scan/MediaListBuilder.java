@@ -33,7 +33,7 @@ public class MediaListBuilder {
     private static void fillArtistList(List<Song> list, ObservableEmitter emitter) {
         List<Artist> out = new ArrayList<Artist>();
         List<Album> albumList = new ArrayList<Album>();
-        // For a null or empty list, emitter.a still receives an empty list.
+        // For a null or empty list, emitter still receives an empty list.
         if (list != null && !list.isEmpty()) {
             Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
             Uri albumArtUri;
@@ -84,8 +84,7 @@ public class MediaListBuilder {
                 try {
                     String albumKey = String.valueOf(song.albumName);
                     if (!incrementAlbumTrack(albumKey, albums, song)) {
-                        long albumId1 = song.albumId;
-                        albumArtUri = ContentUris.withAppendedId(sArtworkUri, albumId1);
+                        albumArtUri = ContentUris.withAppendedId(sArtworkUri, song.albumId);
                         Album album = new Album(song.albumId, albumKey, String.valueOf(song.artistName), 1, albumArtUri);
                         albums.add(album);
                     }

@@ -171,7 +171,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> im
         private void onMoreClick(Song song, int position, View view) {
             if (listener == null)
                 return;
-            view.setTag((Long) viewTag);
+            view.setTag(viewTag);
             listener.onSongMenuClick(view, song, dragEnabled ? indexOfSong(song) : position);
         }
 
