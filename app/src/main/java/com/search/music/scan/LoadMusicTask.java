@@ -276,10 +276,10 @@ public class LoadMusicTask {
 
         // The returned array from listFiles is ignored. The filter does the work through side
         // effects: it collects audio paths and recurses into subdirectories.
-        FilenameFilter _filter = (dir, filename) -> acceptFile(aList, dir, filename);
+        FilenameFilter filter = (dir, filename) -> acceptFile(aList, dir, filename);
 
         try {
-            directory.listFiles(_filter);
+            directory.listFiles(filter);
         } catch (Exception ex) {
             DebugLog.loge(ex);
         }
@@ -307,9 +307,9 @@ public class LoadMusicTask {
             scanDirectory(fileInDir, aList);
         } else {
             // We are handling a file
-            String _filename = filename.toLowerCase();
+            String lowerCaseName = filename.toLowerCase();
             // Only the check uses the lower-cased name. The stored path keeps its original case.
-            if (FileUtils.isAudioFile(_filename)) {
+            if (FileUtils.isAudioFile(lowerCaseName)) {
                 aList.add(fileInDir.getPath());
                 if (context instanceof Activity) {
                     ((Activity) context).runOnUiThread(() -> reportFile(fileInDir));

@@ -7,12 +7,12 @@ import com.search.music.events.MessageEvent;
 import com.search.music.events.MusicEvent;
 
 /**
- * Each method posts a new MessageEvent on the default EventBus. The Alt and Repeat
- * variants send the same event as their base method.
+ * Each method posts a new MessageEvent on the default EventBus. The sorts of one list all send
+ * that list's event.
  */
 public class SortEventPoster {
     /**
-     * Stored by the constructor but not read by any method shown.
+     * Stored by the constructor but not read.
      */
     private Context context;
 
