@@ -65,8 +65,8 @@ public class PlaylistSortMenu {
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView ivPopupArrowUp = (ImageView) popupView.findViewById(R.id.pw_song_arrow_up);
-        ImageView ivPopupArrowDown = (ImageView) popupView.findViewById(R.id.pw_song_arrow_down);
+        ImageView ivPopupArrowUp = popupView.findViewById(R.id.pw_song_arrow_up);
+        ImageView ivPopupArrowDown = popupView.findViewById(R.id.pw_song_arrow_down);
         int arrow;
         int location[] = new int[2];
         anchor.getLocationOnScreen(location);
@@ -122,17 +122,17 @@ public class PlaylistSortMenu {
         // Showing popup menu
         showPopup(anchor, popupView);
 
-        sortDragLayout = (LinearLayout) popupView.findViewById(R.id.ll_sort_drag);
-        menuSongLayout = (LinearLayout) popupView.findViewById(R.id.ll_layout_menu_song);
+        sortDragLayout = popupView.findViewById(R.id.ll_sort_drag);
+        menuSongLayout = popupView.findViewById(R.id.ll_layout_menu_song);
 
-        dragRadio = (RadioButton) popupView.findViewById(R.id.rb_sort_drag);
-        titleRadio = (RadioButton) popupView.findViewById(R.id.rb_sort_title);
-        albumRadio = (RadioButton) popupView.findViewById(R.id.rb_sort_album);
-        artistRadio = (RadioButton) popupView.findViewById(R.id.rb_sort_artists);
-        durationRadio = (RadioButton) popupView.findViewById(R.id.rb_sort_duration);
-        dateModifiedRadio = (RadioButton) popupView.findViewById(R.id.rb_sort_song_date_modified);
+        dragRadio = popupView.findViewById(R.id.rb_sort_drag);
+        titleRadio = popupView.findViewById(R.id.rb_sort_title);
+        albumRadio = popupView.findViewById(R.id.rb_sort_album);
+        artistRadio = popupView.findViewById(R.id.rb_sort_artists);
+        durationRadio = popupView.findViewById(R.id.rb_sort_duration);
+        dateModifiedRadio = popupView.findViewById(R.id.rb_sort_song_date_modified);
 
-        final CheckBox ascendingCheck = (CheckBox) popupView.findViewById(R.id.chk_ascending);
+        final CheckBox ascendingCheck = popupView.findViewById(R.id.chk_ascending);
 
         long playlistId = playlist.getId();
         // Manual sort is not offered for ids -3, -2 and -1. A stored MANUAL type is switched to

@@ -53,8 +53,8 @@ public class SongMenuPopup {
         // The window gets a background drawable so touches outside it dismiss it. Transparent,
         // because the layout draws the visible background.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView arrowUp = (ImageView) popupView.findViewById(R.id.pw_arrow_up);
-        ImageView arrowDown = (ImageView) popupView.findViewById(R.id.pw_arrow_down);
+        ImageView arrowUp = popupView.findViewById(R.id.pw_arrow_up);
+        ImageView arrowDown = popupView.findViewById(R.id.pw_arrow_down);
         int[] parentViewLocation = new int[2];
         anchorView.getLocationOnScreen(parentViewLocation);
         Rect rect = new Rect();
@@ -107,7 +107,7 @@ public class SongMenuPopup {
         positionPopup(anchorView, popupContent);
         ThemeStyle style = ThemeManager.getInstance().getCurrentStyle();
         popupContent.findViewById(R.id.container).setBackgroundResource(style.backgroundRes);
-        LinearLayout play = (LinearLayout) popupContent.findViewById(R.id.pw_play);
+        LinearLayout play = popupContent.findViewById(R.id.pw_play);
         play.setBackgroundResource(style.backgroundRes);
         play.setOnClickListener(new OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class SongMenuPopup {
                 actionHandler.handleAction(item, SongMenuAction.PLAY);
             }
         });
-        LinearLayout shuffle = (LinearLayout) popupContent.findViewById(R.id.pw_shuffle_all);
+        LinearLayout shuffle = popupContent.findViewById(R.id.pw_shuffle_all);
         shuffle.setBackgroundResource(style.backgroundRes);
         shuffle.setOnClickListener(new OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class SongMenuPopup {
             }
         });
 
-        LinearLayout playNext = (LinearLayout) popupContent.findViewById(R.id.pw_play_next);
+        LinearLayout playNext = popupContent.findViewById(R.id.pw_play_next);
         playNext.setBackgroundResource(style.backgroundRes);
         playNext.setOnClickListener(new OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class SongMenuPopup {
                 actionHandler.handleAction(item, SongMenuAction.PLAY_NEXT);
             }
         });
-        LinearLayout queue = (LinearLayout) popupContent.findViewById(R.id.pw_add_to_queue);
+        LinearLayout queue = popupContent.findViewById(R.id.pw_add_to_queue);
         queue.setBackgroundResource(style.backgroundRes);
         queue.setOnClickListener(new OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class SongMenuPopup {
                 actionHandler.handleAction(item, SongMenuAction.ADD_TO_QUEUE);
             }
         });
-        LinearLayout share = (LinearLayout) popupContent.findViewById(R.id.pw_share);
+        LinearLayout share = popupContent.findViewById(R.id.pw_share);
         share.setBackgroundResource(style.backgroundRes);
         share.setOnClickListener(new OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class SongMenuPopup {
             }
         });
 
-        LinearLayout addPlaylist = (LinearLayout) popupContent.findViewById(R.id.pw_add_playlist);
+        LinearLayout addPlaylist = popupContent.findViewById(R.id.pw_add_playlist);
         addPlaylist.setBackgroundResource(style.backgroundRes);
         addPlaylist.setOnClickListener(new OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class SongMenuPopup {
                 actionHandler.handleAction(item, SongMenuAction.ADD_TO_PLAY_LIST);
             }
         });
-        LinearLayout addFavorite = (LinearLayout) popupContent.findViewById(R.id.pw_add_favorite);
+        LinearLayout addFavorite = popupContent.findViewById(R.id.pw_add_favorite);
         View sfavorite = popupContent.findViewById(R.id.spAddPlaylist);
         addFavorite.setBackgroundResource(style.backgroundRes);
         // The favorites playlist cannot be added to favorites. Its row and separator are hidden
@@ -184,10 +184,10 @@ public class SongMenuPopup {
                 }
             });
         }
-        LinearLayout exclude = (LinearLayout) popupContent.findViewById(R.id.pw_add_blacklist);
+        LinearLayout exclude = popupContent.findViewById(R.id.pw_add_blacklist);
         View sblacklist = popupContent.findViewById(R.id.sp_blacklist);
-        TextView tvBlacklist = (TextView) popupContent.findViewById(R.id.tv_blacklist);
-        ImageButton ibBlackList = (ImageButton) popupContent.findViewById(R.id.ib_blacklist);
+        TextView tvBlacklist = popupContent.findViewById(R.id.tv_blacklist);
+        ImageButton ibBlackList = popupContent.findViewById(R.id.ib_blacklist);
         exclude.setBackgroundResource(style.backgroundRes);
 
         // The exclude row is for folders only. Its icon, label and action come from the exclusion
@@ -234,7 +234,7 @@ public class SongMenuPopup {
             exclude.setVisibility(LinearLayout.GONE);
             sblacklist.setVisibility(View.GONE);
         }
-        LinearLayout rename = (LinearLayout) popupContent.findViewById(R.id.pw_rename);
+        LinearLayout rename = popupContent.findViewById(R.id.pw_rename);
         rename.setBackgroundResource(style.backgroundRes);
         View srename = popupContent.findViewById(R.id.sp_rename);
         // Favorite playlists and playlists with a negative id cannot be renamed from this menu.
@@ -263,7 +263,7 @@ public class SongMenuPopup {
                 }
             });
         }
-        LinearLayout delete = (LinearLayout) popupContent.findViewById(R.id.pw_delete);
+        LinearLayout delete = popupContent.findViewById(R.id.pw_delete);
         delete.setBackgroundResource(style.backgroundRes);
         // Playlists with a negative id have no delete row. The listener is still attached, but a
         // GONE view receives no clicks.

@@ -73,8 +73,8 @@ public class SongMoreMenu {
         // The transparent background lets outside touches dismiss the popup. Without a background
         // drawable, outside-touch dismissal does not fire on older platform versions.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView ivPopupArrowUp = (ImageView) popupView.findViewById(R.id.pw_song_arrow_up);
-        ImageView ivPopupArrowDown = (ImageView) popupView.findViewById(R.id.pw_song_arrow_down);
+        ImageView ivPopupArrowUp = popupView.findViewById(R.id.pw_song_arrow_up);
+        ImageView ivPopupArrowDown = popupView.findViewById(R.id.pw_song_arrow_down);
         int arrow;
         int location[] = new int[2];
         anchor.getLocationOnScreen(location);
@@ -130,7 +130,7 @@ public class SongMoreMenu {
         ((TextView) popupView.findViewById(R.id.tv_edit_tag_hint))
                 .setText(context.getString(R.string.song_name) + " " + context.getString(R.string.artist) + " ...");
 
-        LinearLayout playLayout = (LinearLayout) popupView.findViewById(R.id.pw_song_play);
+        LinearLayout playLayout = popupView.findViewById(R.id.pw_song_play);
         playLayout.setBackgroundResource(style.backgroundResId);
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class SongMoreMenu {
             }
         });
 
-        LinearLayout playNextLayout = (LinearLayout) popupView.findViewById(R.id.pw_song_play_next);
+        LinearLayout playNextLayout = popupView.findViewById(R.id.pw_song_play_next);
         playNextLayout.setBackgroundResource(style.backgroundResId);
         playNextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class SongMoreMenu {
         });
 
         // Add to queue.
-        LinearLayout queueLayout = (LinearLayout) popupView.findViewById(R.id.pw_add_song_to_queue);
+        LinearLayout queueLayout = popupView.findViewById(R.id.pw_add_song_to_queue);
         queueLayout.setBackgroundResource(style.backgroundResId);
         queueLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class SongMoreMenu {
         });
 
         // Make ringtone
-        LinearLayout ringtoneLayout = (LinearLayout) popupView.findViewById(R.id.pw_make_ringtone);
+        LinearLayout ringtoneLayout = popupView.findViewById(R.id.pw_make_ringtone);
         ringtoneLayout.setBackgroundResource(style.backgroundResId);
         ringtoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class SongMoreMenu {
         });
 
         // Set as ringtone
-        LinearLayout setRingtoneLayout = (LinearLayout) popupView.findViewById(R.id.pw_set_as_ringtone);
+        LinearLayout setRingtoneLayout = popupView.findViewById(R.id.pw_set_as_ringtone);
         setRingtoneLayout.setBackgroundResource(style.backgroundResId);
         setRingtoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class SongMoreMenu {
 
 
         // Share song
-        LinearLayout shareLayout = (LinearLayout) popupView.findViewById(R.id.pw_share_song);
+        LinearLayout shareLayout = popupView.findViewById(R.id.pw_share_song);
         shareLayout.setBackgroundResource(style.backgroundResId);
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,17 +221,17 @@ public class SongMoreMenu {
         });
 
         // Smart Share song
-        LinearLayout smartShareLayout = (LinearLayout) popupView.findViewById(R.id.pw_smart_share_song);
+        LinearLayout smartShareLayout = popupView.findViewById(R.id.pw_smart_share_song);
         smartShareLayout.setBackgroundResource(style.backgroundResId);
 
         // Add song to playlist.
-        LinearLayout addPlaylistLayout = (LinearLayout) popupView.findViewById(R.id.pw_song_add_playlist);
+        LinearLayout addPlaylistLayout = popupView.findViewById(R.id.pw_song_add_playlist);
         addPlaylistLayout.setBackgroundResource(style.backgroundResId);
         // A positive tag is a playlist id. The row then removes the song from that playlist, using
         // the tag as the id.
         if ((long)anchor.getTag() > 0) {
-            TextView textView = (TextView) popupView.findViewById(R.id.tv_song_add_playlist);
-            ImageButton imageButton = (ImageButton) popupView.findViewById(R.id.ib_add_song_to_playlist);
+            TextView textView = popupView.findViewById(R.id.tv_song_add_playlist);
+            ImageButton imageButton = popupView.findViewById(R.id.ib_add_song_to_playlist);
             textView.setText(R.string.mi_remove_from_playlist);
             imageButton.setImageResource(R.drawable.ic_more_sub);
             addPlaylistLayout.setOnClickListener(new View.OnClickListener() {
@@ -242,8 +242,8 @@ public class SongMoreMenu {
                 }
             });
         } else if ((long)anchor.getTag() == -789) {
-            TextView textView = (TextView) popupView.findViewById(R.id.tv_song_add_playlist);
-            ImageButton imageButton = (ImageButton) popupView.findViewById(R.id.ib_add_song_to_playlist);
+            TextView textView = popupView.findViewById(R.id.tv_song_add_playlist);
+            ImageButton imageButton = popupView.findViewById(R.id.ib_add_song_to_playlist);
             textView.setText(R.string.mi_remove_from_playlist);
             imageButton.setImageResource(R.drawable.ic_more_sub);
             addPlaylistLayout.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class SongMoreMenu {
         }
 
         // Add to favorite
-        LinearLayout favoriteLayout = (LinearLayout) popupView.findViewById(R.id.pw_song_add_favorite);
+        LinearLayout favoriteLayout = popupView.findViewById(R.id.pw_song_add_favorite);
         favoriteLayout.setBackgroundResource(style.backgroundResId);
         favoriteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,7 +282,7 @@ public class SongMoreMenu {
         });
 
         // Change cover
-        LinearLayout changeCoverLayout = (LinearLayout) popupView.findViewById(R.id.pw_song_changecover);
+        LinearLayout changeCoverLayout = popupView.findViewById(R.id.pw_song_changecover);
         changeCoverLayout.setBackgroundResource(style.backgroundResId);
         changeCoverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,7 +302,7 @@ public class SongMoreMenu {
         });
 
         // Rename
-        LinearLayout renameLayout = (LinearLayout) popupView.findViewById(R.id.pw_song_rename);
+        LinearLayout renameLayout = popupView.findViewById(R.id.pw_song_rename);
         renameLayout.setBackgroundResource(style.backgroundResId);
         renameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,8 +321,8 @@ public class SongMoreMenu {
         });
 
         // Delete
-        LinearLayout deleteLayout = (LinearLayout) popupView.findViewById(R.id.pw_song_delete);
-        View deleteSpace = (View) popupView.findViewById(R.id.spDeleteSong);
+        LinearLayout deleteLayout = popupView.findViewById(R.id.pw_song_delete);
+        View deleteSpace = popupView.findViewById(R.id.spDeleteSong);
         deleteLayout.setBackgroundResource(style.backgroundResId);
         // A negative tag hides Delete together with its spacer, so no gap is left where the row
         // was. The tag -789 therefore hides Delete as well.
@@ -342,8 +342,8 @@ public class SongMoreMenu {
         }
 
         // Edit tag
-        LinearLayout editTagLayout = (LinearLayout) popupView.findViewById(R.id.pw_edit_tag);
-        View editTagSpace = (View) popupView.findViewById(R.id.spEditTag);
+        LinearLayout editTagLayout = popupView.findViewById(R.id.pw_edit_tag);
+        View editTagSpace = popupView.findViewById(R.id.spEditTag);
         editTagLayout.setVisibility(View.VISIBLE);
         editTagSpace.setVisibility(View.VISIBLE);
         editTagLayout.setBackgroundResource(style.backgroundResId);
@@ -356,7 +356,7 @@ public class SongMoreMenu {
         });
 
         // Properties
-        LinearLayout propertyLayout = (LinearLayout) popupView.findViewById(R.id.pw_song_properties);
+        LinearLayout propertyLayout = popupView.findViewById(R.id.pw_song_properties);
         propertyLayout.setBackgroundResource(style.backgroundResId);
         propertyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,7 +366,7 @@ public class SongMoreMenu {
             }
         });
 
-        TextView tvProperty = (TextView) popupView.findViewById(R.id.tv_properties);
+        TextView tvProperty = popupView.findViewById(R.id.tv_properties);
         // The popup header shows the song title. It stays unset when song is null.
         if (song != null) {
             tvProperty.setText(song.getTitle());
@@ -381,13 +381,13 @@ public class SongMoreMenu {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View dialogView = layoutInflater.inflate(R.layout.dialog_properties_song, null);
 
-        TextView tvSong = (TextView) dialogView.findViewById(R.id.tv_song_name);
-        TextView tvAlbum = (TextView) dialogView.findViewById(R.id.tv_album_name);
-        TextView tvArtist = (TextView) dialogView.findViewById(R.id.tv_artist_name);
-        TextView tvFolder = (TextView) dialogView.findViewById(R.id.tv_location);
-        TextView tvFileSize = (TextView) dialogView.findViewById(R.id.tv_file_size);
-        TextView tvFileType = (TextView) dialogView.findViewById(R.id.tv_file_type);
-        TextView tvFileModif = (TextView) dialogView.findViewById(R.id.tv_file_modified);
+        TextView tvSong = dialogView.findViewById(R.id.tv_song_name);
+        TextView tvAlbum = dialogView.findViewById(R.id.tv_album_name);
+        TextView tvArtist = dialogView.findViewById(R.id.tv_artist_name);
+        TextView tvFolder = dialogView.findViewById(R.id.tv_location);
+        TextView tvFileSize = dialogView.findViewById(R.id.tv_file_size);
+        TextView tvFileType = dialogView.findViewById(R.id.tv_file_type);
+        TextView tvFileModif = dialogView.findViewById(R.id.tv_file_modified);
 
 
         tvSong.setText(song.title);
