@@ -269,7 +269,7 @@ public class PlaylistSortMenu {
     private void applyAscending() {
         // Only the exact value 1 means ascending. 0 and every other value read as descending.
         int value = playlist.getIsSortAsc();
-        ascending = (value == 1) ? true : false;
+        ascending = value == 1;
     }
 
     private void applySortChecks() {
@@ -287,12 +287,12 @@ public class PlaylistSortMenu {
      */
     private void readSortFlags() {
         int value = playlist.getSortType();
-        sortByName = (SongSort.NAME.getType() == value) ? true : false;
-        sortByAlbum = (SongSort.ALBUM.getType() == value) ? true : false;
-        sortByArtist = (SongSort.ARTIST.getType() == value) ? true : false;
-        sortByDuration = (SongSort.DURATION.getType() == value) ? true : false;
-        sortByDateModified = (SongSort.DATE_MODIFIED.getType() == value) ? true : false;
-        sortByManual = (SongSort.MANUAL.getType() == value) ? true : false;
+        sortByName = SongSort.NAME.getType() == value;
+        sortByAlbum = SongSort.ALBUM.getType() == value;
+        sortByArtist = SongSort.ARTIST.getType() == value;
+        sortByDuration = SongSort.DURATION.getType() == value;
+        sortByDateModified = SongSort.DATE_MODIFIED.getType() == value;
+        sortByManual = SongSort.MANUAL.getType() == value;
     }
     /**
      * Must be set before show. With null, show only dismisses any open popup.
