@@ -166,16 +166,16 @@ public class SongMenuPopup {
             }
         });
         LinearLayout addFavorite = popupContent.findViewById(R.id.pw_add_favorite);
-        View sfavorite = popupContent.findViewById(R.id.spAddPlaylist);
+        View favoriteSpace = popupContent.findViewById(R.id.spAddPlaylist);
         addFavorite.setBackgroundResource(style.backgroundRes);
         // The favorites playlist cannot be added to favorites. Its row and separator are hidden
         // and no listener is set.
         if (item instanceof Playlist && ((Playlist) item).getFavorite()) {
             addFavorite.setVisibility(View.GONE);
-            sfavorite.setVisibility(View.GONE);
+            favoriteSpace.setVisibility(View.GONE);
         } else {
             addFavorite.setVisibility(View.VISIBLE);
-            sfavorite.setVisibility(View.VISIBLE);
+            favoriteSpace.setVisibility(View.VISIBLE);
             addFavorite.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +185,7 @@ public class SongMenuPopup {
             });
         }
         LinearLayout exclude = popupContent.findViewById(R.id.pw_add_blacklist);
-        View sblacklist = popupContent.findViewById(R.id.sp_blacklist);
+        View blacklistSpace = popupContent.findViewById(R.id.sp_blacklist);
         TextView tvBlacklist = popupContent.findViewById(R.id.tv_blacklist);
         ImageButton ibBlackList = popupContent.findViewById(R.id.ib_blacklist);
         exclude.setBackgroundResource(style.backgroundRes);
@@ -194,7 +194,7 @@ public class SongMenuPopup {
         // state read once, when the menu is built.
         if (item instanceof Folder) {
             exclude.setVisibility(LinearLayout.VISIBLE);
-            sblacklist.setVisibility(View.VISIBLE);
+            blacklistSpace.setVisibility(View.VISIBLE);
             boolean isExcludeFolder = DatabaseManager.getInstance().getGreenDAOHelper().isExcludeFolder(((Folder) item).getId());
             if (isExcludeFolder) {
                 ibBlackList.setImageResource(R.drawable.ic_remove_blacklist);
@@ -232,18 +232,18 @@ public class SongMenuPopup {
             }
         } else {
             exclude.setVisibility(LinearLayout.GONE);
-            sblacklist.setVisibility(View.GONE);
+            blacklistSpace.setVisibility(View.GONE);
         }
         LinearLayout rename = popupContent.findViewById(R.id.pw_rename);
         rename.setBackgroundResource(style.backgroundRes);
-        View srename = popupContent.findViewById(R.id.sp_rename);
+        View renameSpace = popupContent.findViewById(R.id.sp_rename);
         // Favorite playlists and playlists with a negative id cannot be renamed from this menu.
         if ((item instanceof Playlist) && (((Playlist) item).getFavorite() || ((Playlist) item).getId() < 0)) {
             rename.setVisibility(LinearLayout.GONE);
-            srename.setVisibility(View.GONE);
+            renameSpace.setVisibility(View.GONE);
         } else {
             rename.setVisibility(LinearLayout.VISIBLE);
-            srename.setVisibility(View.VISIBLE);
+            renameSpace.setVisibility(View.VISIBLE);
             rename.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
