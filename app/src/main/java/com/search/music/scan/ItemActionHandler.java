@@ -401,7 +401,7 @@ public class ItemActionHandler {
     }
 
     /**
-     * Worked example: a folder at /storage/Music/Old renamed to New gets the path
+     * For example, a folder at /storage/Music/Old renamed to New gets the path
      * /storage/Music/New. A path without "/" yields just the new name. The folder model changes
      * only after the rename on disk succeeds.
      */

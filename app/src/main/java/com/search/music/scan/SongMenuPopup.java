@@ -42,7 +42,7 @@ public class SongMenuPopup {
     }
 
     /**
-     * Rule: the popup opens below the anchor with the up arrow when the anchor's top is closer to
+     * The popup opens below the anchor with the up arrow when the anchor's top is closer to
      * the screen top than its own height plus the threshold. Otherwise it opens with the down
      * arrow, offset from the bottom.
      */
