@@ -42,9 +42,9 @@ public class SongMenuPopup {
     }
 
     /**
-     * Rule: the popup opens below the anchor with the up arrow when the anchor's top is closer to
-     * the screen top than its own height plus H_T. Otherwise it opens with the down arrow, offset
-     * from the bottom.
+     * The popup opens below the anchor with the up arrow when the anchor's top is closer to
+     * the screen top than its own height plus the threshold. Otherwise it opens with the down
+     * arrow, offset from the bottom.
      */
     private void positionPopup(View anchorView, View popupView) {
         // Focusable, so it takes key and touch focus while shown.
@@ -53,8 +53,8 @@ public class SongMenuPopup {
         // The window gets a background drawable so touches outside it dismiss it. Transparent,
         // because the layout draws the visible background.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView arrowUp = (ImageView) popupView.findViewById(R.id.pw_arrow_up);
-        ImageView arrowDown = (ImageView) popupView.findViewById(R.id.pw_arrow_down);
+        ImageView arrowUp = popupView.findViewById(R.id.pw_arrow_up);
+        ImageView arrowDown = popupView.findViewById(R.id.pw_arrow_down);
         int[] parentViewLocation = new int[2];
         anchorView.getLocationOnScreen(parentViewLocation);
         Rect rect = new Rect();
@@ -64,31 +64,31 @@ public class SongMenuPopup {
         rect.bottom = rect.top + anchorView.getHeight();
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // H_T is nine times the one-item threshold dimension. Example: 100 px per item gives 900.
-        int H_T = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 9;
-        int H = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
-        int DIRECTION;
+        // The threshold is nine times the one-item dimension. Example: 100 px per item gives 900.
+        int threshold = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 9;
+        int popupArrowHeight = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
+        int gravity;
         // Tablets anchor the popup to the left edge and phones to the right. The x offset is half
         // the anchor width either way.
         if (UiUtils.isTablet(context)) {
-            DIRECTION = Gravity.LEFT;
+            gravity = Gravity.LEFT;
         } else {
-            DIRECTION = Gravity.RIGHT;
+            gravity = Gravity.RIGHT;
         }
-        // Example with anchor top 300, height 100 and H_T 900: 300 < 1000, so it opens below. With
-        // arrow height H 20, y = 400 - 20 = 380.
-        if (rect.top < anchorView.getHeight() + H_T) {
+        // Example with anchor top 300, height 100 and threshold 900: 300 < 1000, so it opens below.
+        // With arrow height 20, y = 400 - 20 = 380.
+        if (rect.top < anchorView.getHeight() + threshold) {
             arrowDown.setVisibility(LinearLayout.GONE);
             arrowUp.setVisibility(LinearLayout.VISIBLE);
-            popupWindow.showAtLocation(anchorView, Gravity.TOP| DIRECTION,
-                    anchorView.getWidth() / 2, rect.bottom - H);
+            popupWindow.showAtLocation(anchorView, Gravity.TOP| gravity,
+                    anchorView.getWidth() / 2, rect.bottom - popupArrowHeight);
         } else {
             arrowDown.setVisibility(LinearLayout.VISIBLE);
             arrowUp.setVisibility(LinearLayout.GONE);
-            // Example with anchor top 1500, screen height 1920 and H 20: y = 1920 - 1500 - 20 =
+            // Example with anchor top 1500, screen height 1920 and arrow 20: y = 1920 - 1500 - 20 =
             // 400.
-            popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | DIRECTION,
-                    anchorView.getWidth() / 2, metrics.heightPixels - rect.top - H);
+            popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | gravity,
+                    anchorView.getWidth() / 2, metrics.heightPixels - rect.top - popupArrowHeight);
         }
     }
 
@@ -107,7 +107,7 @@ public class SongMenuPopup {
         positionPopup(anchorView, popupContent);
         ThemeStyle style = ThemeManager.getInstance().getCurrentStyle();
         popupContent.findViewById(R.id.container).setBackgroundResource(style.backgroundRes);
-        LinearLayout play = (LinearLayout) popupContent.findViewById(R.id.pw_play);
+        LinearLayout play = popupContent.findViewById(R.id.pw_play);
         play.setBackgroundResource(style.backgroundRes);
         play.setOnClickListener(new OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class SongMenuPopup {
                 actionHandler.handleAction(item, SongMenuAction.PLAY);
             }
         });
-        LinearLayout shuffle = (LinearLayout) popupContent.findViewById(R.id.pw_shuffle_all);
+        LinearLayout shuffle = popupContent.findViewById(R.id.pw_shuffle_all);
         shuffle.setBackgroundResource(style.backgroundRes);
         shuffle.setOnClickListener(new OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class SongMenuPopup {
             }
         });
 
-        LinearLayout playNext = (LinearLayout) popupContent.findViewById(R.id.pw_play_next);
+        LinearLayout playNext = popupContent.findViewById(R.id.pw_play_next);
         playNext.setBackgroundResource(style.backgroundRes);
         playNext.setOnClickListener(new OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class SongMenuPopup {
                 actionHandler.handleAction(item, SongMenuAction.PLAY_NEXT);
             }
         });
-        LinearLayout queue = (LinearLayout) popupContent.findViewById(R.id.pw_add_to_queue);
+        LinearLayout queue = popupContent.findViewById(R.id.pw_add_to_queue);
         queue.setBackgroundResource(style.backgroundRes);
         queue.setOnClickListener(new OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class SongMenuPopup {
                 actionHandler.handleAction(item, SongMenuAction.ADD_TO_QUEUE);
             }
         });
-        LinearLayout share = (LinearLayout) popupContent.findViewById(R.id.pw_share);
+        LinearLayout share = popupContent.findViewById(R.id.pw_share);
         share.setBackgroundResource(style.backgroundRes);
         share.setOnClickListener(new OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class SongMenuPopup {
             }
         });
 
-        LinearLayout addPlaylist = (LinearLayout) popupContent.findViewById(R.id.pw_add_playlist);
+        LinearLayout addPlaylist = popupContent.findViewById(R.id.pw_add_playlist);
         addPlaylist.setBackgroundResource(style.backgroundRes);
         addPlaylist.setOnClickListener(new OnClickListener() {
             @Override
@@ -165,17 +165,17 @@ public class SongMenuPopup {
                 actionHandler.handleAction(item, SongMenuAction.ADD_TO_PLAY_LIST);
             }
         });
-        LinearLayout addFavorite = (LinearLayout) popupContent.findViewById(R.id.pw_add_favorite);
-        View sfavorite = popupContent.findViewById(R.id.spAddPlaylist);
+        LinearLayout addFavorite = popupContent.findViewById(R.id.pw_add_favorite);
+        View favoriteSpace = popupContent.findViewById(R.id.spAddPlaylist);
         addFavorite.setBackgroundResource(style.backgroundRes);
         // The favorites playlist cannot be added to favorites. Its row and separator are hidden
         // and no listener is set.
         if (item instanceof Playlist && ((Playlist) item).getFavorite()) {
             addFavorite.setVisibility(View.GONE);
-            sfavorite.setVisibility(View.GONE);
+            favoriteSpace.setVisibility(View.GONE);
         } else {
             addFavorite.setVisibility(View.VISIBLE);
-            sfavorite.setVisibility(View.VISIBLE);
+            favoriteSpace.setVisibility(View.VISIBLE);
             addFavorite.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -184,17 +184,17 @@ public class SongMenuPopup {
                 }
             });
         }
-        LinearLayout exclude = (LinearLayout) popupContent.findViewById(R.id.pw_add_blacklist);
-        View sblacklist = popupContent.findViewById(R.id.sp_blacklist);
-        TextView tvBlacklist = (TextView) popupContent.findViewById(R.id.tv_blacklist);
-        ImageButton ibBlackList = (ImageButton) popupContent.findViewById(R.id.ib_blacklist);
+        LinearLayout exclude = popupContent.findViewById(R.id.pw_add_blacklist);
+        View blacklistSpace = popupContent.findViewById(R.id.sp_blacklist);
+        TextView tvBlacklist = popupContent.findViewById(R.id.tv_blacklist);
+        ImageButton ibBlackList = popupContent.findViewById(R.id.ib_blacklist);
         exclude.setBackgroundResource(style.backgroundRes);
 
         // The exclude row is for folders only. Its icon, label and action come from the exclusion
         // state read once, when the menu is built.
         if (item instanceof Folder) {
             exclude.setVisibility(LinearLayout.VISIBLE);
-            sblacklist.setVisibility(View.VISIBLE);
+            blacklistSpace.setVisibility(View.VISIBLE);
             boolean isExcludeFolder = DatabaseManager.getInstance().getGreenDAOHelper().isExcludeFolder(((Folder) item).getId());
             if (isExcludeFolder) {
                 ibBlackList.setImageResource(R.drawable.ic_remove_blacklist);
@@ -232,29 +232,29 @@ public class SongMenuPopup {
             }
         } else {
             exclude.setVisibility(LinearLayout.GONE);
-            sblacklist.setVisibility(View.GONE);
+            blacklistSpace.setVisibility(View.GONE);
         }
-        LinearLayout rename = (LinearLayout) popupContent.findViewById(R.id.pw_rename);
+        LinearLayout rename = popupContent.findViewById(R.id.pw_rename);
         rename.setBackgroundResource(style.backgroundRes);
-        View srename = popupContent.findViewById(R.id.sp_rename);
+        View renameSpace = popupContent.findViewById(R.id.sp_rename);
         // Favorite playlists and playlists with a negative id cannot be renamed from this menu.
         if ((item instanceof Playlist) && (((Playlist) item).getFavorite() || ((Playlist) item).getId() < 0)) {
             rename.setVisibility(LinearLayout.GONE);
-            srename.setVisibility(View.GONE);
+            renameSpace.setVisibility(View.GONE);
         } else {
             rename.setVisibility(LinearLayout.VISIBLE);
-            srename.setVisibility(View.VISIBLE);
+            renameSpace.setVisibility(View.VISIBLE);
             rename.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();
                     if (item instanceof Folder) {
-                        String pathSead = ((Folder) item).getPath();
+                        String folderPath = ((Folder) item).getPath();
                         String path = Environment.getExternalStorageDirectory().toString() + "/SendAnywhere";
                         // The folder at this fixed path under external storage cannot be renamed.
                         // The paths are compared case-insensitively, and a toast explains the
                         // refusal.
-                        if (pathSead.equalsIgnoreCase(path)) {
+                        if (folderPath.equalsIgnoreCase(path)) {
                             UiUtils.showToast(context, R.string.s_cannot_rename_smartshare_folder);
                             return;
                         }
@@ -263,7 +263,7 @@ public class SongMenuPopup {
                 }
             });
         }
-        LinearLayout delete = (LinearLayout) popupContent.findViewById(R.id.pw_delete);
+        LinearLayout delete = popupContent.findViewById(R.id.pw_delete);
         delete.setBackgroundResource(style.backgroundRes);
         // Playlists with a negative id have no delete row. The listener is still attached, but a
         // GONE view receives no clicks.
