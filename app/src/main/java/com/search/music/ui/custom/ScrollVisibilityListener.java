@@ -3,9 +3,9 @@ package com.search.music.ui.custom;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Tells when a list has scrolled far enough to hide or show a bar above it: a() once the content
- * moves up by more than the threshold, b() once it moves back down by as much. Each is called
- * once per change, not on every scroll step.
+ * Tells when a list has scrolled far enough to hide or show a bar above it: onHide() once the
+ * content moves up by more than the threshold, onShow() once it moves back down by as much. Each is
+ * called once per change, not on every scroll step.
  */
 public abstract class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
     private static final int THRESHOLD = 20;
@@ -16,11 +16,11 @@ public abstract class ScrollVisibilityListener extends RecyclerView.OnScrollList
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         if (visible && scrolledDistance > THRESHOLD) {
-            a();
+            onHide();
             visible = false;
             scrolledDistance = 0;
         } else if (!visible && scrolledDistance < -THRESHOLD) {
-            b();
+            onShow();
             visible = true;
             scrolledDistance = 0;
         }
@@ -33,10 +33,10 @@ public abstract class ScrollVisibilityListener extends RecyclerView.OnScrollList
     /**
      * Hide.
      */
-    public abstract void a();
+    public abstract void onHide();
 
     /**
      * Show.
      */
-    public abstract void b();
+    public abstract void onShow();
 }

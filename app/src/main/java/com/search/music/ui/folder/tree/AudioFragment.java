@@ -209,12 +209,12 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
         rvFolder.addOnScrollListener(new ScrollVisibilityListener() {
 
             @Override
-            public void a() {
+            public void onHide() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, 0);
             }
 
             @Override
-            public void b() {
+            public void onShow() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });
