@@ -25,14 +25,14 @@ import java.util.HashSet;
  */
 public abstract class ServiceBoundActivity extends BaseActivity implements  PlaybackCallbacks {
 
-    public static final String TAG = "c";
+    public static final String TAG = "ServiceBoundActivity";
 
     /**************
      * Fields
      **************/
 
     private static final int LOADING_MUSIC_SERVICE_CONNECTED = 2;
-    private static final int LOADING_CLOSE_ACTIVITY = 3;
+    private static final int LOADING_RESTORE_QUEUE = 3;
     private final ArrayList<PlaybackCallbacks> listeners = new ArrayList<>();
 
     private MusicPlayer.BoundContext serviceToken;
@@ -51,15 +51,15 @@ public abstract class ServiceBoundActivity extends BaseActivity implements  Play
      */
     private boolean connectedWhileLoading = false;
     /**
-     * Set by onQueueChanged, not by a disconnect, while the loading view is visible.
+     * Set by onQueueChanged while the loading view is visible.
      */
-    private boolean disconnectedWhileLoading = false;
+    private boolean queueChangedWhileLoading = false;
     private boolean loadingVisible = false;
 
     /**
-     * Request codes holding the loading view open: 2 for a service recreate,
-     * LOADING_CLOSE_ACTIVITY for a queue restore. Being a set, a code shown twice needs only one
-     * hide.
+     * Request codes holding the loading view open: LOADING_MUSIC_SERVICE_CONNECTED for a service
+     * recreate, LOADING_RESTORE_QUEUE for a queue restore. Being a set, a code shown twice needs
+     * only one hide.
      */
     protected HashSet<Integer> loadingRequests = new HashSet<>();
 
@@ -109,7 +109,7 @@ public abstract class ServiceBoundActivity extends BaseActivity implements  Play
             MusicPlayer.bindMusicService(this, new MusicPlayer.RecreateListener() {
                 private void hideLoadingIfVisible() {
                     if (loadingVisible)
-                        hideLoading(findViewById(R.id.progress_loading), 2);
+                        hideLoading(findViewById(R.id.progress_loading), LOADING_MUSIC_SERVICE_CONNECTED);
                 }
 
                 @Override
@@ -126,8 +126,8 @@ public abstract class ServiceBoundActivity extends BaseActivity implements  Play
 
                     // Both flags are cleared, so only a fresh connect plus a fresh queue change
                     // after this recreate hide the view.
-                    showLoading(findViewById(R.id.progress_loading), 2);
-                    disconnectedWhileLoading = false;
+                    showLoading(findViewById(R.id.progress_loading), LOADING_MUSIC_SERVICE_CONNECTED);
+                    queueChangedWhileLoading = false;
                     connectedWhileLoading = false;
                     final Handler handler = new Handler();
                     // Fallback: after 3 * 1000 = 3000 ms the view is hidden if still visible, even
@@ -244,8 +244,8 @@ public abstract class ServiceBoundActivity extends BaseActivity implements  Play
         if (loadingVisible) {
             connectedWhileLoading = true;
             // hide the loading view once both the connection and the queue change arrived
-            if (disconnectedWhileLoading)
-                hideLoading(findViewById(R.id.progress_loading), 2);
+            if (queueChangedWhileLoading)
+                hideLoading(findViewById(R.id.progress_loading), LOADING_MUSIC_SERVICE_CONNECTED);
         }
     }
 
@@ -283,10 +283,10 @@ public abstract class ServiceBoundActivity extends BaseActivity implements  Play
             }
         }
         if (loadingVisible) {
-            disconnectedWhileLoading = true;
+            queueChangedWhileLoading = true;
             // hide the loading view once both the connection and the queue change arrived
             if (connectedWhileLoading)
-                hideLoading(findViewById(R.id.progress_loading), 2);
+                hideLoading(findViewById(R.id.progress_loading), LOADING_MUSIC_SERVICE_CONNECTED);
         }
     }
 
@@ -333,10 +333,10 @@ public abstract class ServiceBoundActivity extends BaseActivity implements  Play
         }
     }
 
-    private void createLoadingDialog() {
+    private void showRestoreQueueLoading() {
         // Don't show another loading screen on top of the service reconnect one
         if (!loadingRequests.contains(LOADING_MUSIC_SERVICE_CONNECTED)) {
-            showLoading(findViewById(R.id.progress_loading), LOADING_CLOSE_ACTIVITY);
+            showLoading(findViewById(R.id.progress_loading), LOADING_RESTORE_QUEUE);
         }
     }
 
@@ -344,8 +344,8 @@ public abstract class ServiceBoundActivity extends BaseActivity implements  Play
      * Drops the queue-restore request. The view stays visible while a recreate request is still
      * pending.
      */
-    private void overrideTransition() {
-        hideLoading(findViewById(R.id.progress_loading), LOADING_CLOSE_ACTIVITY);
+    private void hideRestoreQueueLoading() {
+        hideLoading(findViewById(R.id.progress_loading), LOADING_RESTORE_QUEUE);
     }
 
 
@@ -361,10 +361,10 @@ public abstract class ServiceBoundActivity extends BaseActivity implements  Play
             // The filter set in onCreate lets only the two restore actions through.
             switch (action) {
                 case "com.sound.music.mp3.musicplayer.startrestorequeue":
-                    createLoadingDialog();
+                    showRestoreQueueLoading();
                     break;
                 case "com.sound.music.mp3.musicplayer.endrestorequeue":
-                    overrideTransition();
+                    hideRestoreQueueLoading();
                     break;
             }
         }
