@@ -2,7 +2,6 @@ package com.search.music.ui.settings;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -116,7 +115,7 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
     private int pendingCountB =0;
     private long lastScanStartMillis = 0;
     private List<Song> scannedSongs = new ArrayList<>();
-    private CountryHttpClient presenter;
+    private CountryHttpClient countryClient;
 
     private InterstitialAd giftAd;
 
@@ -140,7 +139,7 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
         unbinder = ButterKnife.bind(this, view);
         // Paired with unregister in onDestroyView, so this pairing follows the view lifecycle.
         EventBus.getDefault().register(this);
-        presenter = new CountryHttpClient();
+        countryClient = new CountryHttpClient();
 
         return view;
     }
@@ -181,7 +180,7 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
 
 
     @OnClick(R.id.ll_settings_album_type)
-    public void OnClick(View view) {
+    public void onClickAlbumType(View view) {
         swAlbumType.setChecked(!swAlbumType.isChecked());
     }
 
@@ -270,7 +269,7 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
     }
 
     public Observable<String> observeGspCountry() {
-        return Observable.create((ObservableOnSubscribe<String>) this::emitGspCountry);
+        return Observable.create(this::emitGspCountry);
     }
 
     /**
@@ -279,7 +278,7 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
      */
     private void emitGspCountry(ObservableEmitter<String> emitter) {
         try {
-            emitter.onNext(presenter.get("http://gsp1.apple.com/pep/gcc").toLowerCase());
+            emitter.onNext(countryClient.get("http://gsp1.apple.com/pep/gcc").toLowerCase());
             emitter.onComplete();
         } catch (Exception exc) {
 
@@ -289,7 +288,7 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
     }
 
     private Observable<String> observeSimCountry() {
-        return Observable.create((ObservableOnSubscribe<String>) this::emitSimCountry);
+        return Observable.create(this::emitSimCountry);
     }
 
     /**
@@ -436,7 +435,7 @@ public class SettingsFragment extends BaseFragment implements LoadMusicTask.Scan
     void onChangeLanague() {
         // Empty country results are dropped by isNotEmpty. The first remaining one (the SIM before
         // the web lookup) opens the dialog through applyLanguage; none, or an error, gives "US".
-        Observable.concat(observeSimCountry(), observeGspCountry()).filter((io.reactivex.functions.Predicate<String>) SettingsFragment::isNotEmpty).first("US").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::applyLanguage, this::onLanguageError);
+        Observable.concat(observeSimCountry(), observeGspCountry()).filter(SettingsFragment::isNotEmpty).first("US").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::applyLanguage, this::onLanguageError);
     }
 
     private static boolean isNotEmpty(String str) {

@@ -174,12 +174,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onOpenGift();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_settings_album_type, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.ll_settings_album_type, "method 'onClickAlbumType'");
     llSettingsAlbumTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.OnClick(clickedView);
+        target.onClickAlbumType(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_play_on_screen, "method 'onClickPlayOnScreen'");
