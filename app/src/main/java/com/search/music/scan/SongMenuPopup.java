@@ -210,7 +210,7 @@ public class SongMenuPopup {
                         ExcludedFolders.removeExcludedFolder(context, f.getPath());
                         DatabaseManager.getInstance().getGreenDAOHelper().excludeFolder(f, false);
                         String msg = "'" + f.getName() + "' " +
-                                AlphabetSettings.getInstance(context).getString(R.string.txt_show_folder);
+                                AlphabetSettings.updateLocale(context).getString(R.string.txt_show_folder);
                         UiUtils.showToast(context, msg);
                     }
                 });
@@ -225,7 +225,7 @@ public class SongMenuPopup {
                         ExcludedFolders.addExcludedFolder(context, f.getPath());
                         DatabaseManager.getInstance().getGreenDAOHelper().excludeFolder(f, true);
                         String msg = "'" + f.getName() + "' " +
-                                AlphabetSettings.getInstance(context).getString(R.string.txt_hidden_folder);
+                                AlphabetSettings.updateLocale(context).getString(R.string.txt_hidden_folder);
                         UiUtils.showToast(context, msg);
                     }
                 });

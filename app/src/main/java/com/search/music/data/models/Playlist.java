@@ -132,7 +132,7 @@ public class Playlist {
     /** The name shown to the user: favorites show the localized title, not the stored name. */
     public String getShowedPlaylistName() {
         if (favorite) {
-            return AlphabetSettings.getSettings(BaseApplication.appContext).getString(R.string.tab_favorite_title);
+            return AlphabetSettings.updateLocale(BaseApplication.appContext).getString(R.string.tab_favorite_title);
         }
         return playlistName;
     }

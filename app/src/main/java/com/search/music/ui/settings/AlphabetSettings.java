@@ -23,10 +23,8 @@ public class AlphabetSettings {
 
     /** Plain A-Z index. */
     public static String[] alphabetDefault = LATIN;
-    public static String[] defaultAlphabet = LATIN;
     /** The index letters of the current language, set by load. */
     public static String[] alphabetSearch = LATIN;
-    public static String[] alternateAlphabet = LATIN;
 
     public static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -70,14 +68,6 @@ public class AlphabetSettings {
         return updateLocale(context);
     }
 
-    public static Context getInstance(Context context) {
-        return updateLocale(context);
-    }
-
-    public static Context getSettings(Context context) {
-        return updateLocale(context);
-    }
-
     /**
      * Applies the chosen language to the given context's own resources, e.g. the application's
      * after a configuration change reset them to the system language.
@@ -112,7 +102,6 @@ public class AlphabetSettings {
             }
         }
         alphabetSearch = letters;
-        alternateAlphabet = letters;
     }
 
     public static boolean isEnabled() {

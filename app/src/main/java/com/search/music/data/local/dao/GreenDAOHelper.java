@@ -1204,7 +1204,7 @@ public class GreenDAOHelper {
             // The stored favorites name is the tab title plus a millisecond suffix (see
             // saveFavoritesPlaylist). An exact name match therefore misses it, and this falls back
             // to the favorites row when the plain localized title is asked for.
-            if (AlphabetSettings.getSettings(mContext).getString(R.string.tab_favorite_title).equals(name)) {
+            if (AlphabetSettings.updateLocale(mContext).getString(R.string.tab_favorite_title).equals(name)) {
 
                 return getFavoritesPlaylist();
             }

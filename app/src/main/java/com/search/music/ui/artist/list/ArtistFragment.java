@@ -154,8 +154,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
             // artists it stays hidden.
             if (AppPreferences.getArtistSortBy(context).equals(ArtistSort.NAME) && (artists != null && artists.size() >= 15)) {
                 if (AppPreferences.isDefaultAlphabet(context))
-                    alphabetik.setAlphabet(AlphabetSettings.defaultAlphabet);
-                else alphabetik.setAlphabet(AlphabetSettings.alternateAlphabet);
+                    alphabetik.setAlphabet(AlphabetSettings.alphabetDefault);
+                else alphabetik.setAlphabet(AlphabetSettings.alphabetSearch);
                 alphabetik.setVisibility(View.VISIBLE);
                 alphabetik.setAlphabetListener(new Alphabetik.AlphabetListener() {
                     @Override

@@ -88,15 +88,15 @@ public class SongToPlaylistPresenter extends Presenter<SongToPlaylistView> {
             // -3, -2 and -1 select built-in lists. Any other id is looked up as a stored playlist.
             if (playlistId == -3L) {
                 playlist = RecentlyAddedProvider.getSongs(context);
-                title.append(AlphabetSettings.getSettings(BaseApplication.appContext).getString(R.string.s_recently_added));
+                title.append(AlphabetSettings.updateLocale(BaseApplication.appContext).getString(R.string.s_recently_added));
             } else if (playlistId == -2L) {
                 playlist = MostPlayedProvider.getSongs(context);
-                title.append(AlphabetSettings.getSettings(BaseApplication.appContext).getString(R.string.s_most_played));
+                title.append(AlphabetSettings.updateLocale(BaseApplication.appContext).getString(R.string.s_most_played));
             } else if (playlistId == -1L) {
                 playlist = DatabaseManager.getInstance()
                         .getGreenDAOHelper()
                         .getSongListInHistory(AppPreferences.getSongSortBy(context), AppPreferences.isSongSortAscending(context));
-                title.append(AlphabetSettings.getSettings(BaseApplication.appContext).getString(R.string.s_recently_played));
+                title.append(AlphabetSettings.updateLocale(BaseApplication.appContext).getString(R.string.s_recently_played));
             } else {
                 Playlist pl = dataHelper.getPlaylist(playlistId);
                 title.append(pl.getShowedPlaylistName());
