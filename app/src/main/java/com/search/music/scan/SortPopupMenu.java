@@ -596,11 +596,11 @@ public class SortPopupMenu {
      */
     public void showHideDurationDialog() {
         ChooseTimeToHideSongDialog dialog = new ChooseTimeToHideSongDialog();
-        dialog.setButtonClickListener(view -> onHideDurationButtonClick(view));
+        dialog.setOnButtonClickListener(view -> onHideDurationButtonClick(view));
 
         if (fragment != null) {
             FragmentManager fm = fragment.getChildFragmentManager();
-            dialog.showDialog(fm, "choose_duration");
+            dialog.show(fm, "choose_duration");
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.search.music.data.local.cursor.AppPreferences;
 import com.sound.music.mp3.musicplayer.R;
@@ -24,14 +23,6 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
     public void setOnButtonClickListener(View.OnClickListener listener) {
         this.buttonClickListener = listener;
-    }
-
-    public void setButtonClickListener(View.OnClickListener listener) {
-        setOnButtonClickListener(listener);
-    }
-
-    public void showDialog(FragmentManager fragmentManager, String tag) {
-        show(fragmentManager, tag);
     }
 
     @Override
