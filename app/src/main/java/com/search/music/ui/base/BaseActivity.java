@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCont
     /**
      * For request code 1006 on API 21+, a successful result carries a tree URI. If FileUtils
      * accepts it, read/write access is persisted, the URI is stored in preferences and the pending
-     * SongActionRunner resumes through execute2. Any other result code shows a failure toast for
+     * SongActionRunner resumes through execute. Any other result code shows a failure toast for
      * the pending action instead.
      */
     @Override

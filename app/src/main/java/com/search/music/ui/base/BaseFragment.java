@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment implements ViewContract {
      * Returns true as soon as one visible BaseFragment consumes back. Visible fragments of other
      * types are skipped. Nested managers are searched through handleBack.
      */
-    public static boolean hasVisibleFragment(FragmentManager fragmentManager) {
+    public static boolean handleBackInVisibleFragments(FragmentManager fragmentManager) {
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment implements ViewContract {
      */
     protected boolean handleBack() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        if (hasVisibleFragment(fragmentManager)) {
+        if (handleBackInVisibleFragments(fragmentManager)) {
             return true;
         } else {
             if (getUserVisibleHint()) {

@@ -118,7 +118,7 @@ public class MainActivity extends ServiceBoundActivity implements MainView {
     @Override
     public void onBackPressed() {
         // A tab showing a details page closes that page first.
-        if (BaseFragment.hasVisibleFragment(getSupportFragmentManager())) return;
+        if (BaseFragment.handleBackInVisibleFragments(getSupportFragmentManager())) return;
         super.onBackPressed();
     }
 
