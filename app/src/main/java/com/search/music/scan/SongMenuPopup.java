@@ -105,7 +105,7 @@ public class SongMenuPopup {
         LayoutInflater inflater = LayoutInflater.from(context);
         View popupContent = inflater.inflate(R.layout.popup_more, null);
         positionPopup(anchorView, popupContent);
-        ThemeStyle style = ThemeManager.getInstance().getCurrentStyle();
+        ThemeStyle style = ThemeManager.getInstance().getCurrentTheme();
         popupContent.findViewById(R.id.container).setBackgroundResource(style.backgroundRes);
         LinearLayout play = (LinearLayout) popupContent.findViewById(R.id.pw_play);
         play.setBackgroundResource(style.backgroundRes);

@@ -30,7 +30,7 @@ public class PreferenceUtils {
      * True when the selected theme's gradient starts with a dark colour.
      */
     public boolean isDarkTheme() {
-        ThemeStyle style = ThemeManager.getInstance().getSelectedTheme();
+        ThemeStyle style = ThemeManager.getInstance().getCurrentTheme();
         return style != null && ColorUtils.calculateLuminance(ContextCompat.getColor(context, style.startColor)) < 0.5;
     }
 

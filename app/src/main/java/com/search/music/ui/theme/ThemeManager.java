@@ -54,7 +54,7 @@ public class ThemeManager {
 		return themes;
 	}
 
-	public ThemeStyle getSelectedTheme(){
+	public ThemeStyle getCurrentTheme(){
 		if(selectedTheme == null){
 			// The newer key stores a plain theme name. The older key holds a ThemeStyle as JSON
 			// and is read only when the newer key is absent.
@@ -73,14 +73,6 @@ public class ThemeManager {
 			}
 		}
 		return selectedTheme;
-	}
-
-	public ThemeStyle getCurrentTheme() {
-		return getSelectedTheme();
-	}
-
-	public ThemeStyle getCurrentStyle() {
-		return getSelectedTheme();
 	}
 
     private ThemeStyle resolveTheme(String selectedThemeName) {
@@ -114,7 +106,7 @@ public class ThemeManager {
     }
 
     /**
-     * Unlike getSelectedTheme, this neither caches nor resolves random. It returns the
+     * Unlike getCurrentTheme, this neither caches nor resolves random. It returns the
      * theme_random entry itself, so the adapter can mark it as selected.
      */
     public ThemeStyle loadSavedTheme() {

@@ -386,7 +386,7 @@ public class SettingsTest {
         Set<String> picked = new HashSet<>();
         for (int i = 0; i < 300; i++) {
             manager.setSelectedTheme(random);
-            picked.add(manager.getSelectedTheme().name);
+            picked.add(manager.getCurrentTheme().name);
         }
         assertEquals(14, picked.size());
     }
