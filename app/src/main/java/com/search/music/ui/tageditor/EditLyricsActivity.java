@@ -1,7 +1,6 @@
 package com.search.music.ui.tageditor;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -167,8 +166,7 @@ public class EditLyricsActivity extends BaseActivity {
                     android.content.ClipDescription description =clipboard.getPrimaryClipDescription();
                     if(description.hasMimeType(android.content.ClipDescription.MIMETYPE_TEXT_PLAIN))
                     {
-                        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                        String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                        String pasteData = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
                         et_lyric.setText(pasteData);
 
                     }

@@ -94,10 +94,9 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
 		return view;
 	}
 
-	private void loadBannerAd(String adUnitID, Context context1) {
+	private void loadBannerAd(String adUnitID, Context bannerContext) {
 		if (AdUtils.canShowAds(getContext()) && UtilsLib.isNetworkConnect(context) ) {
-			Context mContext = context1;
-			if (!UiUtils.isContextValid(mContext)) return;
+			if (!UiUtils.isContextValid(bannerContext)) return;
 			// Detach any earlier banner from its parent first, so a reload does not leave the old
 			// one in the layout.
 			if (adView != null && adView.getParent() != null) {
