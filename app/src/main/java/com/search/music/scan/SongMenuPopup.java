@@ -106,9 +106,9 @@ public class SongMenuPopup {
         View popupContent = inflater.inflate(R.layout.popup_more, null);
         positionPopup(anchorView, popupContent);
         ThemeStyle style = ThemeManager.getInstance().getCurrentTheme();
-        popupContent.findViewById(R.id.container).setBackgroundResource(style.backgroundRes);
+        popupContent.findViewById(R.id.container).setBackgroundResource(style.backgroundResId);
         LinearLayout play = (LinearLayout) popupContent.findViewById(R.id.pw_play);
-        play.setBackgroundResource(style.backgroundRes);
+        play.setBackgroundResource(style.backgroundResId);
         play.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class SongMenuPopup {
             }
         });
         LinearLayout shuffle = (LinearLayout) popupContent.findViewById(R.id.pw_shuffle_all);
-        shuffle.setBackgroundResource(style.backgroundRes);
+        shuffle.setBackgroundResource(style.backgroundResId);
         shuffle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class SongMenuPopup {
         });
 
         LinearLayout playNext = (LinearLayout) popupContent.findViewById(R.id.pw_play_next);
-        playNext.setBackgroundResource(style.backgroundRes);
+        playNext.setBackgroundResource(style.backgroundResId);
         playNext.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class SongMenuPopup {
             }
         });
         LinearLayout queue = (LinearLayout) popupContent.findViewById(R.id.pw_add_to_queue);
-        queue.setBackgroundResource(style.backgroundRes);
+        queue.setBackgroundResource(style.backgroundResId);
         queue.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class SongMenuPopup {
             }
         });
         LinearLayout share = (LinearLayout) popupContent.findViewById(R.id.pw_share);
-        share.setBackgroundResource(style.backgroundRes);
+        share.setBackgroundResource(style.backgroundResId);
         share.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class SongMenuPopup {
         });
 
         LinearLayout addPlaylist = (LinearLayout) popupContent.findViewById(R.id.pw_add_playlist);
-        addPlaylist.setBackgroundResource(style.backgroundRes);
+        addPlaylist.setBackgroundResource(style.backgroundResId);
         addPlaylist.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class SongMenuPopup {
         });
         LinearLayout addFavorite = (LinearLayout) popupContent.findViewById(R.id.pw_add_favorite);
         View sfavorite = popupContent.findViewById(R.id.spAddPlaylist);
-        addFavorite.setBackgroundResource(style.backgroundRes);
+        addFavorite.setBackgroundResource(style.backgroundResId);
         // The favorites playlist cannot be added to favorites. Its row and separator are hidden
         // and no listener is set.
         if (item instanceof Playlist && ((Playlist) item).getFavorite()) {
@@ -188,7 +188,7 @@ public class SongMenuPopup {
         View sblacklist = popupContent.findViewById(R.id.sp_blacklist);
         TextView tvBlacklist = (TextView) popupContent.findViewById(R.id.tv_blacklist);
         ImageButton ibBlackList = (ImageButton) popupContent.findViewById(R.id.ib_blacklist);
-        exclude.setBackgroundResource(style.backgroundRes);
+        exclude.setBackgroundResource(style.backgroundResId);
 
         // The exclude row is for folders only. Its icon, label and action come from the exclusion
         // state read once, when the menu is built.
@@ -235,7 +235,7 @@ public class SongMenuPopup {
             sblacklist.setVisibility(View.GONE);
         }
         LinearLayout rename = (LinearLayout) popupContent.findViewById(R.id.pw_rename);
-        rename.setBackgroundResource(style.backgroundRes);
+        rename.setBackgroundResource(style.backgroundResId);
         View srename = popupContent.findViewById(R.id.sp_rename);
         // Favorite playlists and playlists with a negative id cannot be renamed from this menu.
         if ((item instanceof Playlist) && (((Playlist) item).getFavorite() || ((Playlist) item).getId() < 0)) {
@@ -264,7 +264,7 @@ public class SongMenuPopup {
             });
         }
         LinearLayout delete = (LinearLayout) popupContent.findViewById(R.id.pw_delete);
-        delete.setBackgroundResource(style.backgroundRes);
+        delete.setBackgroundResource(style.backgroundResId);
         // Playlists with a negative id have no delete row. The listener is still attached, but a
         // GONE view receives no clicks.
         if (item instanceof Playlist && ((Playlist) item).getId() < 0) {

@@ -424,9 +424,9 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
         showPopupAt(ivPlMore, popupView);
         ThemeStyle theme = ThemeManager.getInstance().getCurrentTheme();
 
-        popupView.findViewById(R.id.menu_shuffle_all).setBackgroundResource(theme.itemBackground);
+        popupView.findViewById(R.id.menu_shuffle_all).setBackgroundResource(theme.backgroundResId);
         popupView.findViewById(R.id.menu_shuffle_all).setOnClickListener(this::onShuffleAllClick);
-        popupView.findViewById(R.id.menu_save_as).setBackgroundResource(theme.itemBackground);
+        popupView.findViewById(R.id.menu_save_as).setBackgroundResource(theme.backgroundResId);
         popupView.findViewById(R.id.menu_save_as).setOnClickListener(this::onSaveAsClick);
     }
 

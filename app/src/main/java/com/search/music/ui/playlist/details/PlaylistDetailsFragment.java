@@ -268,10 +268,10 @@ public class PlaylistDetailsFragment extends SongFragment
         ThemeStyle style = ThemeManager.getInstance().getCurrentTheme();
 
         // Each row gets the current theme's item background.
-        content.findViewById(R.id.menu_shuffle_all).setBackgroundResource(style.itemBackgroundRes);
+        content.findViewById(R.id.menu_shuffle_all).setBackgroundResource(style.backgroundResId);
         content.findViewById(R.id.menu_shuffle_all).setOnClickListener(this::onShuffleAll);
 
-        content.findViewById(R.id.menu_save_as).setBackgroundResource(style.itemBackgroundRes);
+        content.findViewById(R.id.menu_save_as).setBackgroundResource(style.backgroundResId);
         content.findViewById(R.id.menu_save_as).setOnClickListener(this::onSaveAsClicked);
     }
 
