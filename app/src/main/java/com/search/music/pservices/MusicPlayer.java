@@ -483,10 +483,10 @@ public class MusicPlayer {
                 playQueue(songList, 0, false);
             }
 
-            String message1 = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added)
-                    + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
+            String message1 = AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added)
+                    + " " + songList.size() + " " + AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
             // The count in the message is taken after the playing song was removed from the list.
-            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : message1;
+            String msg = songList.size() == 1 ? AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : message1;
 
             UiUtils.showToast(MusicPlayer.service, msg);
 
@@ -541,8 +541,8 @@ public class MusicPlayer {
             }
 
 
-            String message1 = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added) + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
-            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : message1;
+            String message1 = AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added) + " " + songList.size() + " " + AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
+            String msg = songList.size() == 1 ? AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : message1;
 
             UiUtils.showToast(MusicPlayer.service, msg);
 

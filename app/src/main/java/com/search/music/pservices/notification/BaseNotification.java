@@ -118,7 +118,7 @@ public abstract class BaseNotification {
         if (notificationChannel == null) {
             notificationChannel = new NotificationChannel(
                     "playing_notification",
-                    AlphabetSettings.localize(service).getString(R.string.playing_notification_name),
+                    AlphabetSettings.updateLocale(service).getString(R.string.playing_notification_name),
                     NotificationManager.IMPORTANCE_LOW
             );
             notificationChannel.setDescription(service.getString(R.string.playing_notification_description));

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * The app's language setting ("auto" follows the system) and the letter index that goes with it.
- * Contexts handed to updateLocale (and its other names) come back with the chosen locale applied.
+ * Contexts handed to updateLocale come back with the chosen locale applied.
  */
 public class AlphabetSettings {
     private static final String KEY_LANGUAGE = "com.sound.music.mp3.musicplayerLANGUAGE";
@@ -58,14 +58,6 @@ public class AlphabetSettings {
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         return context.createConfigurationContext(config);
-    }
-
-    public static Context wrapContext(Context context) {
-        return updateLocale(context);
-    }
-
-    public static Context localize(Context context) {
-        return updateLocale(context);
     }
 
     /**
