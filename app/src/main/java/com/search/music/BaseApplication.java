@@ -38,7 +38,7 @@ public class BaseApplication extends Application {
         DatabaseManager.getInstance().init(getApplicationContext());
 
         if (AppPreferences.isOnOffPlayLockscreen(BaseApplication.this)) {
-            LockScreenHelper.start(BaseApplication.this);
+            LockScreenHelper.enable(BaseApplication.this);
         }
     }
 

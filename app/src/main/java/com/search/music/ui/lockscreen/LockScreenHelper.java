@@ -25,13 +25,6 @@ public class LockScreenHelper {
     private static BroadcastReceiver screenOnReceiver;
     private static boolean lifecycleRegistered;
 
-    /**
-     * Called at app start when the setting is on.
-     */
-    public static void start(Context context) {
-        enable(context);
-    }
-
     public static synchronized void enable(Context context) {
         Context appContext = context.getApplicationContext();
         if (!lifecycleRegistered && appContext instanceof Application) {
