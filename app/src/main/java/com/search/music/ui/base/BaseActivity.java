@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCont
         try {
             View view = this.getCurrentFocus();
             // Dispatching first lets the views handle the event; the result is returned unchanged.
-            boolean flag = super.dispatchTouchEvent(ev);
+            boolean handled = super.dispatchTouchEvent(ev);
 
             if (view instanceof EditText) {
                 // The bounds test uses the view focused after dispatch, which may differ from the
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewCont
                     }
                 }
             }
-            return flag;
+            return handled;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
