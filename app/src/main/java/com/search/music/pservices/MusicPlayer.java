@@ -474,10 +474,10 @@ public class MusicPlayer {
                 playQueue(songList, 0, false);
             }
 
-            String countMessage = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added)
-                    + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
+            String countMessage = AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added)
+                    + " " + songList.size() + " " + AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
             // The count in the message is taken after the playing song was removed from the list.
-            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : countMessage;
+            String msg = songList.size() == 1 ? AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : countMessage;
 
             UiUtils.showToast(MusicPlayer.service, msg);
 
@@ -532,8 +532,8 @@ public class MusicPlayer {
             }
 
 
-            String countMessage = AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added) + " " + songList.size() + " " + AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
-            String msg = songList.size() == 1 ? AlphabetSettings.wrapContext(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : countMessage;
+            String countMessage = AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added) + " " + songList.size() + " " + AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added_x_titles_to_playing_queue);
+            String msg = songList.size() == 1 ? AlphabetSettings.updateLocale(MusicPlayer.service).getString(R.string.added_title_to_playing_queue) : countMessage;
 
             UiUtils.showToast(MusicPlayer.service, msg);
 

@@ -105,10 +105,10 @@ public class SongMenuPopup {
         LayoutInflater inflater = LayoutInflater.from(context);
         View popupContent = inflater.inflate(R.layout.popup_more, null);
         positionPopup(anchorView, popupContent);
-        ThemeStyle style = ThemeManager.getInstance().getCurrentStyle();
-        popupContent.findViewById(R.id.container).setBackgroundResource(style.backgroundRes);
+        ThemeStyle style = ThemeManager.getInstance().getCurrentTheme();
+        popupContent.findViewById(R.id.container).setBackgroundResource(style.backgroundResId);
         LinearLayout play = popupContent.findViewById(R.id.pw_play);
-        play.setBackgroundResource(style.backgroundRes);
+        play.setBackgroundResource(style.backgroundResId);
         play.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class SongMenuPopup {
             }
         });
         LinearLayout shuffle = popupContent.findViewById(R.id.pw_shuffle_all);
-        shuffle.setBackgroundResource(style.backgroundRes);
+        shuffle.setBackgroundResource(style.backgroundResId);
         shuffle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class SongMenuPopup {
         });
 
         LinearLayout playNext = popupContent.findViewById(R.id.pw_play_next);
-        playNext.setBackgroundResource(style.backgroundRes);
+        playNext.setBackgroundResource(style.backgroundResId);
         playNext.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class SongMenuPopup {
             }
         });
         LinearLayout queue = popupContent.findViewById(R.id.pw_add_to_queue);
-        queue.setBackgroundResource(style.backgroundRes);
+        queue.setBackgroundResource(style.backgroundResId);
         queue.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class SongMenuPopup {
             }
         });
         LinearLayout share = popupContent.findViewById(R.id.pw_share);
-        share.setBackgroundResource(style.backgroundRes);
+        share.setBackgroundResource(style.backgroundResId);
         share.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class SongMenuPopup {
         });
 
         LinearLayout addPlaylist = popupContent.findViewById(R.id.pw_add_playlist);
-        addPlaylist.setBackgroundResource(style.backgroundRes);
+        addPlaylist.setBackgroundResource(style.backgroundResId);
         addPlaylist.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class SongMenuPopup {
         });
         LinearLayout addFavorite = popupContent.findViewById(R.id.pw_add_favorite);
         View favoriteSpace = popupContent.findViewById(R.id.spAddPlaylist);
-        addFavorite.setBackgroundResource(style.backgroundRes);
+        addFavorite.setBackgroundResource(style.backgroundResId);
         // The favorites playlist cannot be added to favorites. Its row and separator are hidden
         // and no listener is set.
         if (item instanceof Playlist && ((Playlist) item).getFavorite()) {
@@ -188,7 +188,7 @@ public class SongMenuPopup {
         View blacklistSpace = popupContent.findViewById(R.id.sp_blacklist);
         TextView tvBlacklist = popupContent.findViewById(R.id.tv_blacklist);
         ImageButton ibBlackList = popupContent.findViewById(R.id.ib_blacklist);
-        exclude.setBackgroundResource(style.backgroundRes);
+        exclude.setBackgroundResource(style.backgroundResId);
 
         // The exclude row is for folders only. Its icon, label and action come from the exclusion
         // state read once, when the menu is built.
@@ -210,7 +210,7 @@ public class SongMenuPopup {
                         ExcludedFolders.removeExcludedFolder(context, f.getPath());
                         DatabaseManager.getInstance().getGreenDAOHelper().excludeFolder(f, false);
                         String msg = "'" + f.getName() + "' " +
-                                AlphabetSettings.getInstance(context).getString(R.string.txt_show_folder);
+                                AlphabetSettings.updateLocale(context).getString(R.string.txt_show_folder);
                         UiUtils.showToast(context, msg);
                     }
                 });
@@ -225,7 +225,7 @@ public class SongMenuPopup {
                         ExcludedFolders.addExcludedFolder(context, f.getPath());
                         DatabaseManager.getInstance().getGreenDAOHelper().excludeFolder(f, true);
                         String msg = "'" + f.getName() + "' " +
-                                AlphabetSettings.getInstance(context).getString(R.string.txt_hidden_folder);
+                                AlphabetSettings.updateLocale(context).getString(R.string.txt_hidden_folder);
                         UiUtils.showToast(context, msg);
                     }
                 });
@@ -235,7 +235,7 @@ public class SongMenuPopup {
             blacklistSpace.setVisibility(View.GONE);
         }
         LinearLayout rename = popupContent.findViewById(R.id.pw_rename);
-        rename.setBackgroundResource(style.backgroundRes);
+        rename.setBackgroundResource(style.backgroundResId);
         View renameSpace = popupContent.findViewById(R.id.sp_rename);
         // Favorite playlists and playlists with a negative id cannot be renamed from this menu.
         if ((item instanceof Playlist) && (((Playlist) item).getFavorite() || ((Playlist) item).getId() < 0)) {
@@ -264,7 +264,7 @@ public class SongMenuPopup {
             });
         }
         LinearLayout delete = popupContent.findViewById(R.id.pw_delete);
-        delete.setBackgroundResource(style.backgroundRes);
+        delete.setBackgroundResource(style.backgroundResId);
         // Playlists with a negative id have no delete row. The listener is still attached, but a
         // GONE view receives no clicks.
         if (item instanceof Playlist && ((Playlist) item).getId() < 0) {

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * The app's language setting ("auto" follows the system) and the letter index that goes with it.
- * Contexts handed to updateLocale (and its other names) come back with the chosen locale applied.
+ * Contexts handed to updateLocale come back with the chosen locale applied.
  */
 public class AlphabetSettings {
     private static final String KEY_LANGUAGE = "com.sound.music.mp3.musicplayerLANGUAGE";
@@ -23,10 +23,8 @@ public class AlphabetSettings {
 
     /** Plain A-Z index. */
     public static String[] alphabetDefault = LATIN;
-    public static String[] defaultAlphabet = LATIN;
     /** The index letters of the current language, set by load. */
     public static String[] alphabetSearch = LATIN;
-    public static String[] alternateAlphabet = LATIN;
 
     public static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -60,22 +58,6 @@ public class AlphabetSettings {
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         return context.createConfigurationContext(config);
-    }
-
-    public static Context wrapContext(Context context) {
-        return updateLocale(context);
-    }
-
-    public static Context localize(Context context) {
-        return updateLocale(context);
-    }
-
-    public static Context getInstance(Context context) {
-        return updateLocale(context);
-    }
-
-    public static Context getSettings(Context context) {
-        return updateLocale(context);
     }
 
     /**
@@ -112,7 +94,6 @@ public class AlphabetSettings {
             }
         }
         alphabetSearch = letters;
-        alternateAlphabet = letters;
     }
 
     public static boolean isEnabled() {
